@@ -1,0 +1,16 @@
+package com.nx.commons.jdbc.parser;
+
+import com.nx.commons.lang.parser.FieldOperation;
+
+public class BeanParamValueParser extends ParamValueParser {
+	private final FieldOperation fieldBean;
+
+	public BeanParamValueParser(FieldOperation fieldBean) {
+		this.fieldBean = fieldBean;
+	}
+
+	@Override
+	public Object parseValue(Object param) {
+		return this.fieldBean.getValue(param);
+	}
+}

@@ -1,0 +1,26 @@
+package com.nx.commons.jdbc.parser;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class PrimitiveReturnValueParser extends ReturnValueParser {
+	private Class<?> type;
+
+	public PrimitiveReturnValueParser(Class<?> type) {
+		this.type = type;
+	}
+
+	@Override
+	protected Object parseCurrentResult(ResultSet rs) throws SQLException {
+		// 如果是基本数据类型的包装类型需要特殊处理
+		if (type == Integer.class || type == int.class) {
+			return rs.getInt(1);
+		} else if (type == Long.class || type == long.class) {
+			return rs.getLong(1);
+		} else if (type == String.class) {
+			return rs.getString(1);
+		}
+		return rs.getObject(1);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.nx.commons.jdbc.tags;
+
+public class IfTag extends ExprTag {
+    public IfTag(){
+        innerTagList.add(new TextTag("if"));
+    }
+}

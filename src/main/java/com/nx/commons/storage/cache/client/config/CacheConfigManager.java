@@ -1,0 +1,4 @@
+package com.nx.commons.storage.cache.client.config;
+
+public class CacheConfigManager {
+}

@@ -1,0 +1,23 @@
+package com.nx.commons.storage.compiler;
+
+import java.util.regex.Pattern;
+
+@Deprecated
+public class UpdateSqlCompiler  extends ConditionalSqlCompiler {
+	
+
+    private final static Pattern updatePattern = Pattern.compile("(update)\\s+(\\w+)\\s+");
+
+	@Override
+	protected Pattern getHeadCompilePattern() {
+		return updatePattern;
+	}
+	
+	@Override
+	protected String getSqlSplitKeyword()
+	{
+		return "set";
+	}
+
+	
+}

@@ -1,0 +1,238 @@
+package com.nx.commons.storage.config;
+
+import java.io.ByteArrayInputStream;
+import java.sql.Blob;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.Date;
+
+public enum TypeResolver
+{
+
+    INT(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            ps.setInt(index, (Integer) value);
+        }
+
+    }, new ResultSetResolver<Integer>()
+    {
+        @Override
+        public Integer resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+
+            return rs.getInt(columnName);
+        }
+
+    }, int.class, Integer.class), SHORT(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            ps.setShort(index, (Short) value);
+        }
+
+    }, new ResultSetResolver<Short>()
+    {
+        @Override
+        public Short resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+
+            return rs.getShort(columnName);
+        }
+
+    }, short.class, Short.class), LONG(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            ps.setLong(index, (Long) value);
+        }
+
+    }, new ResultSetResolver<Long>()
+    {
+        @Override
+        public Long resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+
+            return rs.getLong(columnName);
+        }
+
+    }, long.class, Long.class), FLOAT(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            ps.setFloat(index, (Float) value);
+        }
+
+    }, new ResultSetResolver<Float>()
+    {
+        @Override
+        public Float resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+
+            return rs.getFloat(columnName);
+        }
+
+    }, float.class, Float.class), DOUBLE(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            ps.setDouble(index, (Double) value);
+        }
+
+    }, new ResultSetResolver<Double>()
+    {
+        @Override
+        public Double resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+
+            return rs.getDouble(columnName);
+        }
+
+    }, double.class, Double.class), BOOLEAN(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            ps.setBoolean(index, (Boolean) value);
+        }
+
+    }, new ResultSetResolver<Boolean>()
+    {
+        @Override
+        public Boolean resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+
+            return rs.getBoolean(columnName);
+        }
+
+    }, boolean.class, Boolean.class), BLOB(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            if (value == null)
+                ps.setNull(index, Types.NULL);
+            else
+                ps.setBinaryStream(index, new ByteArrayInputStream(((byte[]) value)));
+
+        }
+
+    }, new ResultSetResolver<byte[]>()
+    {
+        @Override
+        public byte[] resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+            Blob blob = rs.getBlob(columnName);
+            if (blob == null)
+                return null;
+            return blob.getBytes(1,(int)blob.length());
+        }
+
+    }, byte[].class), DATE(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+            ps.setObject(index, value);
+        }
+    }, new ResultSetResolver<Date>()
+    {
+        @Override
+        public Date resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+            return rs.getTimestamp(columnName);
+        }
+
+    }, Date.class, Timestamp.class), STRING(new ParamResolver()
+    {
+        @Override
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException
+        {
+        	if(value==null)
+        		ps.setNull(index, Types.NULL);
+        	else
+        		ps.setString(index, value.toString());
+        }
+
+    }, new ResultSetResolver<String>()
+    {
+        @Override
+        public String resolve(ResultSet rs, String columnName)
+                throws SQLException
+        {
+
+            return rs.getString(columnName);
+        }
+
+    }, String.class);
+
+    private ResultSetResolver<?> rsResolver;
+    private ParamResolver psResolver;
+    private Class<?>[] releatedTypes;
+
+    TypeResolver(ParamResolver psResolver, ResultSetResolver<?> rsResolver,
+                 Class<?>... releatedTypes)
+    {
+        this.psResolver = psResolver;
+        this.rsResolver = rsResolver;
+        this.releatedTypes = releatedTypes;
+
+    }
+
+    TypeResolver(Class<?>... releatedTypes)
+    {
+        this.releatedTypes = releatedTypes;
+    }
+
+    public Class<?>[] getReleatedTypes()
+    {
+        return releatedTypes;
+    }
+
+    public ResultSetResolver<?> getRsResolver()
+    {
+        return rsResolver;
+    }
+
+    public ParamResolver getPsResolver()
+    {
+        return psResolver;
+    }
+
+    public interface ResultSetResolver<T>
+    {
+        public T resolve(ResultSet rs, String columnName) throws SQLException;
+    }
+
+    public interface ParamResolver
+    {
+        public void resolve(PreparedStatement ps, Object value, int index)
+                throws SQLException;
+    }
+}

@@ -1,0 +1,5 @@
+package com.nx.commons.storage.core.datasource;
+
+public enum ConnType {
+	READ, WRITE
+}

@@ -1,0 +1,34 @@
+package com.nx.commons.storage.core.datasource;
+
+import com.nx.commons.lang.throwable.NxException;
+import com.nx.commons.lang.util.CollectionUtil;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Collection;
+import java.util.List;
+import java.util.Random;
+
+public class ReadDataSourceInst extends DataSourceInstBase {
+    private final Random random = new Random();
+    private final javax.sql.DataSource[] dataSources;
+
+    public ReadDataSourceInst(Collection<DataSourceData> datas) {
+        List<javax.sql.DataSource> lstDataSource = CollectionUtil.newArrayList();
+        for (DataSourceData data : datas) {
+            lstDataSource.add(createDataSource(data));
+        }
+
+        dataSources = lstDataSource.toArray(new javax.sql.DataSource[0]);
+    }
+
+    @Override
+    public Connection connection() {
+        try {
+            return dataSources[random.nextInt(dataSources.length)].getConnection();
+        } catch (SQLException e) {
+            throw new NxException("无法取得数据库连接", e);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.nx.commons.storage.parser;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class NullReturnValueParser extends ReturnValueParser {
+    private static final NullReturnValueParser instance = new NullReturnValueParser();
+
+    public static NullReturnValueParser instance() {
+        return instance;
+    }
+
+    protected Object parseCurrentResult(ResultSet rs) throws SQLException {
+        return null;
+    }
+
+}

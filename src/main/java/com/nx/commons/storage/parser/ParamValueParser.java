@@ -1,0 +1,5 @@
+package com.nx.commons.storage.parser;
+
+public abstract class ParamValueParser implements ValueParser {
+
+}

@@ -1,0 +1,8 @@
+package com.nx.commons.storage.token;
+
+public interface SqlToken {
+
+    public String toRealSql(Object[] params);
+
+    public SqlTokenType getType();
+}

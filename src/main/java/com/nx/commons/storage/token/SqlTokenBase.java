@@ -1,0 +1,11 @@
+package com.nx.commons.storage.token;
+
+public abstract class SqlTokenBase implements SqlToken {
+
+    protected String content;
+
+    @Override
+    public String toString() {
+        return this.getType() + ":" + content;
+    }
+}
