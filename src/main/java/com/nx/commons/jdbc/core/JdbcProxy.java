@@ -3,7 +3,7 @@ package com.nx.commons.jdbc.core;
 import com.nx.commons.jdbc.annos.DAO;
 import com.nx.commons.jdbc.annos.SQL;
 import com.nx.commons.jdbc.builder.SqlBuilder;
-import com.nx.commons.jdbc.definition.DaoDefinition;
+import com.nx.commons.storage.definition.DaoDefinition;
 import com.nx.commons.jdbc.definition.ParameterDefinition;
 import com.nx.commons.jdbc.operation.JdbcOperation;
 import com.nx.commons.jdbc.processor.IOperationProcessor;

@@ -1,6 +1,6 @@
 package com.nx.commons.jdbc.core;
 
-import com.nx.commons.jdbc.definition.DaoDefinition;
+import com.nx.commons.storage.definition.DaoDefinition;
 import com.nx.commons.jdbc.definition.MethodDefinition;
 import com.nx.commons.jdbc.definition.ParameterDefinition;
 import com.nx.commons.jdbc.definition.TypeDefinition;

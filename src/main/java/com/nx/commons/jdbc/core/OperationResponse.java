@@ -1,6 +1,6 @@
 package com.nx.commons.jdbc.core;
 
-import com.nx.commons.jdbc.definition.DaoDefinition;
+import com.nx.commons.storage.definition.DaoDefinition;
 import com.nx.commons.jdbc.parameter.ParamConfig;
 import com.nx.commons.jdbc.parser.ValueParser;
 import com.nx.commons.lang.util.CollectionUtil;

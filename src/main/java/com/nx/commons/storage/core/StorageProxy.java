@@ -123,6 +123,7 @@ public class StorageProxy implements InvocationHandler {
 				}
 				daoDefinition.setCacheEnabled(true);
 				daoDefinition.setCacheKeys(cache.keys());
+				daoDefinition.setCacheKeySeparator(cache.keySeparator());
 			}
 			CacheIndex cacheIndex = daoClass.getAnnotation(CacheIndex.class);
 			if (cacheIndex != null) {

@@ -18,6 +18,7 @@ public class DaoDefinition {
 
   private String cacheKeyPrefix;
   private String cacheIndexPrefix;
+  private String cacheKeySeparator;
 
   public String getDataSource() {
     return this.dataSource;
@@ -105,6 +106,14 @@ public class DaoDefinition {
 
   public void setCacheIndexPrefix(String cacheIndexPrefix) {
     this.cacheIndexPrefix = cacheIndexPrefix;
+  }
+
+  public String getCacheKeySeparator() {
+    return cacheKeySeparator;
+  }
+
+  public void setCacheKeySeparator(String cacheKeySeparator) {
+    this.cacheKeySeparator = cacheKeySeparator;
   }
 
   public final boolean isCacheEnabled() {

@@ -46,6 +46,7 @@ public class MethodCacheProcessor implements IMethodProcessor {
 
             cacheConfig.setCacheIndexPrefix(cacheIndexPrefix);
             cacheConfig.setCacheKeyPrefix(cacheKeyPrefix);
+            cacheConfig.setKeySeparator(daoDefinition.getCacheKeySeparator());
             BeanReturnValueParser returnParser = null;
             if (response.getReturnParser() instanceof BeanReturnValueParser) {
                 returnParser = (BeanReturnValueParser) response.getReturnParser();

@@ -601,7 +601,7 @@ public class NxBioRedisClient implements NxRedis {
 		return execute(new BinarySetOperation<V>() {
 			@Override
 			protected Collection<byte[]> opBinary(Jedis jedis) {
-				return jedis.srandmember(generateRealCacheKey(key), count);
+				return jedis.srandmember(generateRealCacheKey(key), (int) count);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import com.nx.commons.cache.redis.client.core.nio.redis.RedisConnection;
 import com.nx.commons.cache.redis.client.core.nio.redis.codec.ObjectCodec;
 import com.nx.commons.lang.util.StringUtil;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -82,13 +83,22 @@ public abstract class NxNioRedisClient implements NxRedis {
         return StringUtil.join("_", nodeConfig.getCacheKeyPrefix(), key);
     }
 
+    private Map<String, Object> generateRealCacheKeyMap(Map<String, ?> kvs) {
+        final Map<String, Object> result = new HashMap<String, Object>(kvs.size());
+        for (Map.Entry<String, ?> entry : kvs.entrySet()) {
+            result.put(generateRealCacheKey(entry.getKey()), entry.getValue());
+        }
+        return result;
+    }
+
     @Override
     public boolean setnx(String key, Object value) {
-        return false;
+        return futureGet(getBinaryClient().setnx(generateRealCacheKey(key), value)).booleanValue();
     }
 
     @Override
     public void expire(String key, long time, TimeUnit timeUnit) {
+        getBinaryClient().expire(generateRealCacheKey(key), timeUnit.toSeconds(time));
     }
 
     @Override
@@ -108,17 +118,29 @@ public abstract class NxNioRedisClient implements NxRedis {
 
     @Override
     public <T> Map<String, T> mget(String... keys) {
-        return null;
+        String[] realKey = new String[keys.length];
+        int i = 0;
+        for (String key : keys) {
+            realKey[i++] = generateRealCacheKey(key);
+        }
+        List<T> val = futureGet(getBinaryClient().mget(realKey));
+        final Map<String, T> result = new HashMap<String, T>();
+        for (i = 0; i < keys.length; i++) {
+            if (val.get(i) != null) {
+                result.put(keys[i], val.get(i));
+            }
+        }
+        return result;
     }
 
     @Override
     public void mset(Map<String, ?> kvs) {
-
+        getBinaryClient().mset(generateRealCacheKeyMap(kvs));
     }
 
     @Override
     public boolean msetnx(Map<String, ?> kvs) {
-        return false;
+        return futureGet(getBinaryClient().msetnx(generateRealCacheKeyMap(kvs))).booleanValue();
     }
 
     @Override
@@ -150,8 +172,7 @@ public abstract class NxNioRedisClient implements NxRedis {
 
     @Override
     public BitSet getbit(String key) {
-        String val = futureGet(getStringClient().get(generateRealCacheKey(key)));
-        byte[] data = val.getBytes();
+        byte[] data = futureGet(getStringClient().getBytes(generateRealCacheKey(key)));
         return BitSet.valueOf(data);
     }
 
@@ -179,7 +200,7 @@ public abstract class NxNioRedisClient implements NxRedis {
 
     @Override
     public Long incr(String key) {
-        return null;
+        return futureGet(getBinaryClient().incr(generateRealCacheKey(key)));
     }
 
     @Override
@@ -295,12 +316,12 @@ public abstract class NxNioRedisClient implements NxRedis {
 
     @Override
     public <V> V srandmember(String key) {
-        return null;
+        return futureGet(getBinaryClient().srandmember(generateRealCacheKey(key)));
     }
 
     @Override
     public <V> Set<V> srandmember(String key, long count) {
-        return null;
+        return futureGet(getBinaryClient().srandmember(generateRealCacheKey(key), count));
     }
 
     @SuppressWarnings("unchecked")

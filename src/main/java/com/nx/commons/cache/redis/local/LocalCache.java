@@ -3,6 +3,7 @@ package com.nx.commons.cache.redis.local;
 import com.nx.commons.lang.pool.ThreadLocalPool;
 import com.nx.commons.lang.util.CollectionUtil;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -32,6 +33,13 @@ public class LocalCache
         Map<String, Object> localMap = getStringCache();
         if (localMap != null)
             localMap.put(key, value);
+    }
+
+    public static void set(Map<String, ?> values)
+    {
+        Map<String, Object> localMap = getStringCache();
+        if (localMap != null)
+            localMap.putAll(values);
     }
 
     public static void delete(String key)
@@ -92,6 +100,25 @@ public class LocalCache
     {
         Map<String, Object> localMap = getStringCache();
         return localMap != null ? localMap.get(key) : null;
+    }
+
+    /**
+     * 返回命中的key和值
+     */
+    public static Map<String, Object> get(Collection<String> keys)
+    {
+        Map<String, Object> result = CollectionUtil.newHashMap();
+        Map<String, Object> localMap = getStringCache();
+        if (localMap != null)
+        {
+            for (String key : keys)
+            {
+                Object value = localMap.get(key);
+                if (value != null)
+                    result.put(key, value);
+            }
+        }
+        return result;
     }
 
     public static void destory()

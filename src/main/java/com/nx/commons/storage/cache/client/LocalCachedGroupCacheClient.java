@@ -4,7 +4,7 @@ import com.nx.commons.storage.cache.BulkDataMissCallback;
 import com.nx.commons.storage.cache.DataMissCallback;
 import com.nx.commons.storage.cache.client.config.CacheClusterConfig;
 import com.nx.commons.storage.cache.client.config.CacheGroupConfig;
-import com.nx.commons.storage.cache.local.LocalCache;
+import com.nx.commons.cache.redis.local.LocalCache;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -39,7 +39,7 @@ public class RedisClientHolder implements IRedisClientHolder {
 
 	@Override
 	public boolean isReadable() {
-		return false;
+		return true;
 	}
 
 	@Override

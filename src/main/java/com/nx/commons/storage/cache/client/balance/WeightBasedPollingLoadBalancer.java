@@ -1,7 +1,7 @@
 package com.nx.commons.storage.cache.client.balance;
 
 import com.nx.commons.storage.cache.INxCache;
-import com.nx.commons.storage.cache.Shutdownable;
+import com.nx.commons.cache.redis.Shutdownable;
 
 import java.util.ArrayList;
 import java.util.Collection;

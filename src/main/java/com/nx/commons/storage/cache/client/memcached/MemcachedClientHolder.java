@@ -6,7 +6,7 @@ import com.nx.commons.storage.cache.client.CASValue;
 import com.nx.commons.storage.cache.client.balance.ICacheClientHolder;
 import com.nx.commons.storage.cache.client.config.CacheNodeConfig;
 import com.nx.commons.storage.cache.client.memcached.spy.MemcachedClient;
-import com.nx.commons.storage.cache.client.memcached.spy.internal.OperationFuture;
+import net.spy.memcached.internal.OperationFuture;
 
 import java.util.Collection;
 import java.util.List;
@@ -167,7 +167,7 @@ public class MemcachedClientHolder implements ICacheClientHolder {
 		}
 
 		public CASValue<Object> gets(String key) {
-			com.nx.commons.storage.cache.client.memcached.spy.CASValue<Object> cas = realClient.get( nextIndex()).gets(key);
+			net.spy.memcached.CASValue<Object> cas = realClient.get( nextIndex()).gets(key);
 			return cas==null?null:new CASValue<Object>(cas);
 		}
 
@@ -175,7 +175,7 @@ public class MemcachedClientHolder implements ICacheClientHolder {
 		 * @see com.nx.commons.storage.cache.INxCache#cas(java.lang.String, long, java.lang.Object)
 		 */
 		public CASResponse cas(String key, long casId, Object value) {
-			com.nx.commons.storage.cache.client.memcached.spy.CASResponse cas = realClient.get(nextIndex()).cas(key, casId, value);
+			net.spy.memcached.CASResponse cas = realClient.get(nextIndex()).cas(key, casId, value);
 			return CASResponse.toCASResponse(cas);
 		}
 
