@@ -23,8 +23,11 @@ public class DynamicSqlBuilder extends BaseSqlBuilder {
 	    props.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
 	}
 	
-	public DynamicSqlBuilder(List<SqlToken> tokens, List<ExpressionConfig> params) {
+	private final List<ExpressionConfig> contextParams;
+
+	public DynamicSqlBuilder(List<SqlToken> tokens, List<ExpressionConfig> params, List<ExpressionConfig> contextParams) {
 		super(tokens, params);
+		this.contextParams = contextParams;
 	}
 
 	// Renders the assembled sql as a Velocity template with the parameter values in its context
@@ -33,9 +36,9 @@ public class DynamicSqlBuilder extends BaseSqlBuilder {
 		String sql = super.buildSql(params);
 		VelocityEngine engine = new VelocityEngine(props);
 		VelocityContext context = new VelocityContext();
-        for (ExpressionConfig param : this.params) {
+        for (ExpressionConfig param : this.contextParams) {
             Object p = params[param.getParamIndex()];
-            if (Collection.class.isAssignableFrom(p.getClass())) {
+            if (p != null && Collection.class.isAssignableFrom(p.getClass())) {
                 Collection<?> collections = (Collection<?>) p;
                 Iterator<?> it = collections.iterator();
                 while (it.hasNext()) {

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class UpdateSqlCompiler  extends ConditionalSqlCompiler {
 	
 
-    private final static Pattern updatePattern = Pattern.compile("(update)\\s+(\\w+)\\s+");
+    private final static Pattern updatePattern = Pattern.compile("(update)\\s+(\\w+)\\s+", Pattern.CASE_INSENSITIVE);
 
 	@Override
 	protected Pattern getHeadCompilePattern() {

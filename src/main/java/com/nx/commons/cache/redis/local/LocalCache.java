@@ -35,13 +35,6 @@ public class LocalCache
             localMap.put(key, value);
     }
 
-    public static void set(Map<String, ?> values)
-    {
-        Map<String, Object> localMap = getStringCache();
-        if (localMap != null)
-            localMap.putAll(values);
-    }
-
     public static void delete(String key)
     {
         deleteCache(key, getStringCache());

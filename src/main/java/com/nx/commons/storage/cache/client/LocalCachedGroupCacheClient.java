@@ -98,7 +98,8 @@ public class LocalCachedGroupCacheClient implements ClosableCache {
 				.getBulk(remainingKeys, callback);
 		if (null == remainingRawResult || remainingRawResult.isEmpty())
 			return rResult;
-		LocalCache.set(remainingRawResult);
+		for (Map.Entry<String, Object> entry : remainingRawResult.entrySet())
+			LocalCache.set(physicalGroupCacheClient.generateRealCacheKey(entry.getKey()), entry.getValue());
 		rResult.putAll(remainingRawResult);
 		return rResult;
 	}
