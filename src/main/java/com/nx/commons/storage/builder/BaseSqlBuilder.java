@@ -26,7 +26,7 @@ public class BaseSqlBuilder implements SqlBuilder {
 
     protected boolean cacheEnabled = true;
 
-    protected static final Pattern DISABLE_CACHE_PATTERN = Pattern.compile("\\s+(in|like)\\s+");
+    protected static final Pattern DISABLE_CACHE_PATTERN = Pattern.compile("\\s+(in|like)\\s+", Pattern.CASE_INSENSITIVE);
 
     public BaseSqlBuilder(List<SqlToken> tokens, List<ExpressionConfig> params) {
 

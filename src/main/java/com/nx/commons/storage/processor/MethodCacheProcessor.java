@@ -47,6 +47,7 @@ public class MethodCacheProcessor implements IMethodProcessor {
             cacheConfig.setCacheIndexPrefix(cacheIndexPrefix);
             cacheConfig.setCacheKeyPrefix(cacheKeyPrefix);
             cacheConfig.setKeySeparator(daoDefinition.getCacheKeySeparator());
+            cacheConfig.setExpireTime(daoDefinition.getCacheExpireTime());
             BeanReturnValueParser returnParser = null;
             if (response.getReturnParser() instanceof BeanReturnValueParser) {
                 returnParser = (BeanReturnValueParser) response.getReturnParser();
