@@ -2,6 +2,7 @@
 # Installs and starts the servers the tests use (redis-server, two memcached, MariaDB), then runs the tests.
 set -euo pipefail
 cd "$(dirname "$0")"
+export PATH="$PATH:/usr/sbin:/sbin"
 
 need=()
 for cmd in redis-server redis-cli memcached nc mariadbd mariadb; do

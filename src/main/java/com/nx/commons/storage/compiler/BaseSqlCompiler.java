@@ -13,6 +13,7 @@ import com.nx.commons.storage.core.OperationRequest;
 import com.nx.commons.storage.core.OperationResponse;
 import com.nx.commons.storage.core.shard.DataBaseShardConfig;
 import com.nx.commons.storage.core.shard.ShardTableData;
+import com.nx.commons.storage.parser.BeanReturnValueParser;
 import com.nx.commons.storage.token.SqlToken;
 import com.nx.commons.storage.token.StaticToken;
 import com.nx.commons.storage.token.TableToken;
@@ -91,30 +92,12 @@ public abstract class BaseSqlCompiler implements ISqlCompiler {
 			return new StaticToken(tableName);
 		}
 		ShardTableData shardTableData = DataBaseShardConfig.getShardTableData(dataSource, tableName);
-		String shardParamName = getFieldName(shardTableData.getKey());
+		String shardParamName = BeanReturnValueParser.getFieldName(shardTableData.getKey());
 		ParamConfig paramConfig = response.getParamConfig(shardParamName);
 		if (paramConfig == null) {
 			throw new NxStorageException(NxCommonErrorCode.ERROR_PARAMS,
 					"no shard table param find for your method param,need {0}", shardParamName);
 		}
 		return new TableToken(shardTableData, paramConfig);
-	}
-
-	private String getFieldName(String columnName) {
-		int length = columnName.length();
-		boolean capitalFlg = false;
-		StringBuilder ret = new StringBuilder(length);
-		for (int i = 0; i < length; i++) {
-			char ch = columnName.charAt(i);
-			if (capitalFlg) {
-				ret.append(Character.toUpperCase(ch));
-				capitalFlg = false;
-			} else if (ch == '_') {
-				capitalFlg = true;
-			} else {
-				ret.append(ch);
-			}
-		}
-		return ret.toString();
 	}
 }

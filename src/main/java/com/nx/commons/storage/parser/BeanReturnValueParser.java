@@ -54,7 +54,7 @@ public class BeanReturnValueParser extends ReturnValueParser {
         }
     }
 
-    private String getFieldName(String columnName) {
+    public static String getFieldName(String columnName) {
         int length = columnName.length();
         boolean capitalFlg = false;
         StringBuilder ret = new StringBuilder(length);
