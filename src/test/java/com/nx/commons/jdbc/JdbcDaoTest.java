@@ -161,6 +161,9 @@ public class JdbcDaoTest {
 		@SQL("select count(*) from jdbc_user where user_name = #{noSuchParam}")
 		int unknownParam(@P("name") String name);
 
+		@SQL("select user_name from jdbc_user where id in (#{nope})")
+		List<String> unknownInParam(@P("ids") List<Long> ids);
+
 		@SQL("truncate table jdbc_user")
 		int truncate();
 	}
@@ -241,12 +244,14 @@ public class JdbcDaoTest {
 		}
 	}
 
-	static void assertRefused(JdbcErrorCode code, Runnable call) {
+	static String assertRefused(JdbcErrorCode code, Runnable call) {
 		try {
 			call.run();
 			fail("expected " + code);
+			return null;
 		} catch (JdbcException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(String.valueOf(code.getId())));
+			return e.getMessage();
 		}
 	}
 
@@ -352,6 +357,8 @@ public class JdbcDaoTest {
 	public void refusals() {
 		assertRefused(JdbcErrorCode.PARAM_NOT_FOUND, () -> JdbcDaoFactory.getDao(NoDao.class));
 		assertRefused(JdbcErrorCode.PARAM_NOT_FOUND, () -> dao.unknownParam("x"));
+		String message = assertRefused(JdbcErrorCode.PARAM_NOT_FOUND, () -> dao.unknownInParam(Arrays.asList(1L)));
+		assertTrue(message, message.contains("[(#{nope})] can't find param nope"));
 		assertRefused(JdbcErrorCode.CREATE_OPERATION_ERROR, () -> dao.truncate());
 	}
 

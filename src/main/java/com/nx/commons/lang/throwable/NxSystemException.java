@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 
 /**
  * 
- * 带错误码的异常, 消息为错误码的id和用MessageFormat格式化的模板
+ * 带错误码的异常, 消息为错误码的id和用MessageFormat格式化的模板(模板中的单引号按原样输出)
  * 
  */
 public class NxSystemException extends NxException {
@@ -20,7 +20,7 @@ public class NxSystemException extends NxException {
 	}
 
 	private static String message(NxErrorCode code, String template, Object... params) {
-		return "[" + code.getId() + "] " + (template == null ? code.getMessage() : MessageFormat.format(template, params));
+		return "[" + code.getId() + "] " + (template == null ? code.getMessage() : MessageFormat.format(template.replace("'", "''"), params));
 	}
 
 }

@@ -26,8 +26,11 @@ public class SortedSetCommandTest {
         more.put("b", 20L);
         more.put("c", 30L);
         more.put("d", 40L);
-        assertEquals(3, redis.zadd("rt_zset", more));
-        assertEquals(4, redis.zcard("rt_zset"));
+        more.put("e", 40L);
+        assertEquals(4, redis.zadd("rt_zset", more));
+        assertEquals(5, redis.zcard("rt_zset"));
+        assertEquals(-300, redis.zscore("rt_zset", "x"));
+        assertEquals(1, redis.zrem("rt_zset", "e"));
         assertEquals(2, redis.zcount("rt_zset", 15, 30));
         assertEquals(20, redis.zscore("rt_zset", "b"));
         assertEquals(25, redis.zincrBy("rt_zset", 5, "b"));

@@ -372,16 +372,15 @@ public class NxBioRedisClient implements NxRedis {
 	}
 
 	@Override
-	public <M> long zadd(final String key, Map<M, Long> scoreMembers) {
-		final Map<Double, byte[]> members = CollectionUtil.newHashMap(scoreMembers.size());
-		for (Map.Entry<M, Long> entry : scoreMembers.entrySet()) {
-			members.put(entry.getValue().doubleValue(), encode(entry.getKey()));
-		}
-
+	public <M> long zadd(final String key, final Map<M, Long> scoreMembers) {
 		return execute(new Operation<Long>() {
 			@Override
 			public Long op(Jedis jedis) {
-				return jedis.zadd(generateRealCacheKey(key), members);
+				long added = 0;
+				for (Map.Entry<M, Long> entry : scoreMembers.entrySet()) {
+					added += jedis.zadd(generateRealCacheKey(key), entry.getValue(), encode(entry.getKey()));
+				}
+				return added;
 			}
 		});
 	}
@@ -431,7 +430,8 @@ public class NxBioRedisClient implements NxRedis {
 		return execute(new Operation<Long>() {
 			@Override
 			public Long op(Jedis jedis) {
-				return jedis.zscore(generateRealCacheKey(key), encode(member)).longValue();
+				Double score = jedis.zscore(generateRealCacheKey(key), encode(member));
+				return score == null ? -300 : score.longValue();
 			}
 		});
 	}

@@ -220,7 +220,8 @@ public abstract class NxNioRedisClient implements NxRedis {
 
     @Override
     public long zscore(String key, Object member) {
-        return futureGet(getBinaryClient().zscore(generateRealCacheKey(key), member)).longValue();
+        Double score = futureGet(getBinaryClient().zscore(generateRealCacheKey(key), member));
+        return score == null ? -300 : score.longValue();
     }
 
     @Override

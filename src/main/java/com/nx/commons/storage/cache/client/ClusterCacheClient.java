@@ -91,14 +91,24 @@ public class ClusterCacheClient implements INxCache, Shutdownable {
 
 	@Override
 	public CASValue<Object> gets(String key) {
-		return loadBalancer.get(key).gets(key);
+		return getWriteCaches().get(0).gets(key);
 	}
 
+	/**
+	 * cas id只在取得它的node上有效: gets和cas都用第一个可写node，成功后用set同步其它可写node
+	 */
 	@Override
 	public CASResponse cas(String key, long casId, Object value) {
-		CASResponse result = null;
-		for (INxCache cache : getWriteCaches()) {
-			result = cache.cas(key, casId, value);
+		List<INxCache> caches = getWriteCaches();
+		CASResponse result = caches.get(0).cas(key, casId, value);
+		if (result == CASResponse.OK) {
+			for (INxCache cache : caches.subList(1, caches.size())) {
+				try {
+					cache.set(key, value, 0).get();
+				} catch (Exception e) {
+					// 同步副本失败不改变cas的结果
+				}
+			}
 		}
 		return result;
 	}

@@ -118,6 +118,7 @@ public class NxNioRedisClientTest {
         assertEquals(2, redis.zcount("nio_z", 15, 25));
         assertEquals(25, redis.zincrBy("nio_z", 5, "c"));
         assertEquals(25, redis.zscore("nio_z", "c"));
+        assertEquals(-300, redis.zscore("nio_z", "x"));
         assertEquals(Arrays.asList("a", "b", "c"), redis.zrange("nio_z", 0, -1));
         assertEquals(Arrays.asList("c", "b", "a"), redis.zrevrange("nio_z", 0, -1));
         assertEquals("{a=10, b=20}", redis.zrangeWithScores("nio_z", 0, 1).toString());

@@ -84,6 +84,9 @@ public class ClusterCacheClientTest {
 			assertTrue(cache.add(key, "v", 0));
 			assertEquals("v", server1.get(realKey));
 			assertEquals("v", server2.get(realKey));
+			assertEquals(CASResponse.OK, cache.cas(key, cache.gets(key).getCas(), "v2"));
+			assertEquals("v2", server1.get(realKey));
+			assertEquals("v2", server2.get(realKey));
 			assertEquals(5, cache.incr(key + "-n", 1, 5));
 			assertEquals("5", server1.get(realKey + "-n"));
 			assertEquals("5", server2.get(realKey + "-n"));
