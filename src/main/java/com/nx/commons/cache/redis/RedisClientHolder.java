@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class RedisClientHolder {
 
-    private static Map<String, ClientSeeker> redisGroup;
+    private static volatile Map<String, ClientSeeker> redisGroup;
 
     /**
      * 初始化
@@ -66,7 +66,7 @@ public class RedisClientHolder {
         }
 
         private int getIndex() {
-            return ((int) (System.nanoTime() % clientCount));
+            return ((int) Math.abs(System.nanoTime() % clientCount));
         }
     }
 

@@ -3,6 +3,7 @@ package com.nx.commons.cache.redis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nx.commons.cache.redis.codec.HashValueType;
 
@@ -10,6 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.exceptions.JedisConnectionException;
 
 public class KeyCommandTest {
 
@@ -41,5 +45,24 @@ public class KeyCommandTest {
 
         assertEquals(4, redis.del("rt_key_str", "rt_key_list", "rt_key_set", "rt_key_zset", "rt_key_hash"));
         assertFalse(redis.exists("rt_key_list"));
+    }
+
+    @Test
+    public void brokenConnectionIsNotPooledAgain() {
+        redis.set("rt_key_str", "v");
+        Jedis admin = new Jedis("127.0.0.1", 6379);
+        for (String client : admin.clientList().split("\n")) {
+            if (!client.contains("cmd=client")) {
+                admin.clientKill(client.replaceAll(".*\\baddr=(\\S+).*", "$1"));
+            }
+        }
+        admin.disconnect();
+        try {
+            redis.get("rt_key_str");
+            fail();
+        } catch (JedisConnectionException e) {
+            // the server closed the pooled connection
+        }
+        assertEquals("v", redis.get("rt_key_str"));
     }
 }

@@ -24,6 +24,7 @@ import org.apache.commons.pool.impl.GenericObjectPool;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.Tuple;
+import redis.clients.jedis.exceptions.JedisConnectionException;
 
 public class NxBioRedisClient implements NxRedis {
 
@@ -113,8 +114,13 @@ public class NxBioRedisClient implements NxRedis {
 		Jedis jedis = pool.getResource();
 		try {
 			return op.op(jedis);
+		} catch (JedisConnectionException e) {
+			pool.returnBrokenResource(jedis);
+			jedis = null;
+			throw e;
 		} finally {
-			pool.returnResource(jedis);
+			if (jedis != null)
+				pool.returnResource(jedis);
 		}
 	}
 

@@ -7,7 +7,9 @@ import com.nx.commons.cache.redis.ReturnType;
 import com.nx.commons.cache.redis.client.config.RedisNodeConfig;
 import com.nx.commons.cache.redis.client.core.nio.redis.RedisAsyncConnection;
 import com.nx.commons.cache.redis.client.core.nio.redis.RedisClient;
+import com.nx.commons.cache.redis.client.core.nio.redis.RedisCommandInterruptedException;
 import com.nx.commons.cache.redis.client.core.nio.redis.RedisConnection;
+import com.nx.commons.cache.redis.client.core.nio.redis.RedisException;
 import com.nx.commons.cache.redis.client.core.nio.redis.codec.ObjectCodec;
 import com.nx.commons.lang.util.StringUtil;
 
@@ -16,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -57,26 +60,21 @@ public abstract class NxNioRedisClient implements NxRedis {
     private <T> T futureGet(Future<T> future) {
         try {
             return future.get();
-        } catch (Exception e) {
-            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RedisCommandInterruptedException(e);
+        } catch (ExecutionException e) {
+            throw new RedisException(e.getCause().getMessage(), e.getCause());
         }
     }
 
     private boolean futureGetBoolean(Future<String> future) {
-        try {
-            String val = future.get();
-            return STR_OK.equalsIgnoreCase(val);
-        } catch (Exception e) {
-            return Boolean.FALSE;
-        }
+        String val = futureGet(future);
+        return STR_OK.equalsIgnoreCase(val);
     }
 
     private long futureGetLong(Future<Long> future, ReturnType type) {
-        try {
-            return type == ReturnType.NEED_RETURN ? future.get().longValue() : DEFAULT_LONG_RETURN;
-        } catch (Exception e) {
-            return DEFAULT_LONG_RETURN;
-        }
+        return type == ReturnType.NEED_RETURN ? futureGet(future).longValue() : DEFAULT_LONG_RETURN;
     }
 
     protected String generateRealCacheKey(String key) {

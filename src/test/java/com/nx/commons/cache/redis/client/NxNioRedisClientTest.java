@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nx.commons.cache.redis.BitSet;
 import com.nx.commons.cache.redis.DateType;
@@ -181,6 +182,17 @@ public class NxNioRedisClientTest {
         assertTrue(redis.exists("nio_s"));
         assertEquals(2, redis.del("nio_s", "nio_h", "nio_missing"));
         assertFalse(redis.exists("nio_s"));
+    }
+
+    @Test
+    public void failedCommandThrowsItsCause() {
+        redis.set("nio_s", "v");
+        try {
+            redis.zcard("nio_s");
+            fail();
+        } catch (RedisException e) {
+            assertTrue(e.getMessage().startsWith("WRONGTYPE"));
+        }
     }
 
     @Test(expected = RedisException.class)

@@ -74,7 +74,7 @@ public class RedisClientHolder implements IRedisClientHolder {
 		}
 
 		private int getIndex() {
-			return (int) (System.nanoTime() % clientCount);
+			return (int) Math.abs(System.nanoTime() % clientCount);
 		}
 	}
 	
