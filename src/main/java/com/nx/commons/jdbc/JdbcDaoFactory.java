@@ -1,16 +1,16 @@
 package com.nx.commons.jdbc;
 
 import com.nx.commons.jdbc.core.JdbcProxy;
-import com.nx.commons.lang.util.CollectionUtil;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class JdbcDaoFactory {
 	private final static ClassLoader clsLoader = JdbcDaoFactory.class
 	.getClassLoader();
 	
-	private static Map<Class<?>, Object> map = CollectionUtil.newHashMap();
+	private static Map<Class<?>, Object> map = new ConcurrentHashMap<Class<?>, Object>();
 	
 	private JdbcDaoFactory(){}
 	

@@ -1,10 +1,10 @@
 package com.nx.commons.storage;
 
-import com.nx.commons.lang.util.CollectionUtil;
 import com.nx.commons.storage.core.StorageProxy;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Deprecated
 public class NxStorageFactory {
@@ -15,7 +15,7 @@ public class NxStorageFactory {
 
     private static final ClassLoader clsLoader = NxStorageFactory.class.getClassLoader();
 
-    private static Map<Class<?>, Object> map = CollectionUtil.newHashMap();
+    private static Map<Class<?>, Object> map = new ConcurrentHashMap<Class<?>, Object>();
 
     public static <T> T getDao(Class<T> cls) {
         return map.containsKey(cls) ? (T) map.get(cls) : createDaoProxy(cls);

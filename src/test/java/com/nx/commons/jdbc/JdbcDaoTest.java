@@ -137,6 +137,12 @@ public class JdbcDaoTest {
 		@SQL("select count(*) from jdbc_user")
 		int count();
 
+		@SQL("select max(age) from jdbc_user")
+		Integer maxAge();
+
+		@SQL("select max(id) as id, max(age) as age from jdbc_user")
+		User maxima();
+
 		@SQL("select id from jdbc_user where age = #{age} order by id")
 		List<Long> idsByAge(@P("age") int age);
 
@@ -260,6 +266,8 @@ public class JdbcDaoTest {
 	@Test
 	public void select() {
 		dao.deleteAll();
+		assertNull(dao.maxAge());
+		assertNull(dao.maxima().getId());
 		long id = dao.insert(user("ann", 30));
 		dao.insert(user("bob", 30));
 		User ann = dao.get(id);

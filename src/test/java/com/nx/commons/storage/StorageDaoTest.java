@@ -89,6 +89,9 @@ public class StorageDaoTest {
 		@Select("select count(*) from st_user where age < #{age}")
 		int countYoungerThan(@P("age") int age);
 
+		@Select("select max(age) from st_user where age < #{age}")
+		Integer maxAgeBelow(@P("age") Integer age);
+
 		@Select("select id from st_user where id in (#{ids}) and age > #{age} order by id")
 		List<Long> idsIn(@P("ids") List<Long> ids, @P("age") int age);
 
@@ -192,6 +195,8 @@ public class StorageDaoTest {
 		assertEquals("cid", older.get(1).getName());
 
 		assertEquals(2, dao.countYoungerThan(35));
+		assertEquals(Integer.valueOf(30), dao.maxAgeBelow(35));
+		assertNull(dao.maxAgeBelow(null));
 		assertEquals(Arrays.asList(b, c), dao.idsIn(Arrays.asList(a, b, c), 25));
 		assertEquals(Arrays.asList(a), dao.idsIn(Arrays.asList(a), 0));
 	}

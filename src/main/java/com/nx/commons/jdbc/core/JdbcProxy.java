@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 
@@ -30,8 +31,7 @@ public class JdbcProxy implements InvocationHandler {
 	 * 通过代理方法,记录操作解析映射
 	 * 
 	 */
-	private static final Map<Method, JdbcOperation> operationMap = CollectionUtil
-			.newHashMap();
+	private static final Map<Method, JdbcOperation> operationMap = new ConcurrentHashMap<Method, JdbcOperation>();
 
 	/**
 	 * 操作解析的处理器链
@@ -90,6 +90,10 @@ public class JdbcProxy implements InvocationHandler {
 		}
 
 		SQL sql = (SQL) request.getMethodAnnotation(SQL.class);
+		if (sql == null) {
+			throw new JdbcException(JdbcErrorCode.CREATE_OPERATION_ERROR,
+					"the dao method must annotated with @SQL,but null : {0}", method.getName());
+		}
 		SqlSequnce sqlSequnce = new SqlSequnce(sql.value());
 
 		request.setSqlSequnce(sqlSequnce);

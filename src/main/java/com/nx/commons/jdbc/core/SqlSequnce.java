@@ -20,7 +20,7 @@ public class SqlSequnce {
 	private static final Pattern SQL_SEQUNCE_PATTERN = Pattern
 			.compile("(\\([#{}][^()=<>']+\\))|([^\\#$\\s]+)|(#\\{[a-zA-Z0-9_\\.]+[\\}]{1})|([\\$]{1}[a-zA-Z0-9_\\.]+)");
 
-	private static final Pattern IN_PATTERN = Pattern.compile("\\s+in\\s+");
+	private static final Pattern IN_PATTERN = Pattern.compile("\\s+in\\s*\\(", Pattern.CASE_INSENSITIVE);
 
 	/** the sql_operator group index in {@link #SQL_SEQUNCE_PATTERN} */
 	private static final int SQL_OPERATION_INDEX = 2;

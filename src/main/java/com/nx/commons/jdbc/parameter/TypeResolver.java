@@ -21,7 +21,8 @@ public enum TypeResolver {
 	}, new ResultSetResolver<Integer>() {
 		@Override
 		public Integer resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getInt(cn);
+			int value = rs.getInt(cn);
+			return rs.wasNull() ? null : value;
 		}
 	}, int.class, Integer.class),
 	SHORT(new ParamResolver() {
@@ -32,7 +33,8 @@ public enum TypeResolver {
 	}, new ResultSetResolver<Short>() {
 		@Override
 		public Short resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getShort(cn);
+			short value = rs.getShort(cn);
+			return rs.wasNull() ? null : value;
 		}
 	}, short.class, Short.class),
 	LONG(new ParamResolver() {
@@ -43,7 +45,8 @@ public enum TypeResolver {
 	}, new ResultSetResolver<Long>() {
 		@Override
 		public Long resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getLong(cn);
+			long value = rs.getLong(cn);
+			return rs.wasNull() ? null : value;
 		}
 	}, long.class, Long.class),
 	FLOAT(new ParamResolver() {
@@ -54,7 +57,8 @@ public enum TypeResolver {
 	}, new ResultSetResolver<Float>() {
 		@Override
 		public Float resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getFloat(cn);
+			float value = rs.getFloat(cn);
+			return rs.wasNull() ? null : value;
 		}
 	}, float.class, Float.class),
 	DOUBLE(new ParamResolver() {
@@ -65,7 +69,8 @@ public enum TypeResolver {
 	}, new ResultSetResolver<Double>() {
 		@Override
 		public Double resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getDouble(cn);
+			double value = rs.getDouble(cn);
+			return rs.wasNull() ? null : value;
 		}
 	}, double.class, Double.class),
 	BOOLEAN(new ParamResolver() {
@@ -76,7 +81,8 @@ public enum TypeResolver {
 	}, new ResultSetResolver<Boolean>() {
 		@Override
 		public Boolean resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getBoolean(cn);
+			boolean value = rs.getBoolean(cn);
+			return rs.wasNull() ? null : value;
 		}
 	}, boolean.class, Boolean.class),
 	BLOB(new ParamResolver() {

@@ -15,7 +15,7 @@ import java.util.List;
 public class BeanReturnValueParser extends ReturnValueParser {
 	private static final Object lock = new Object();
 	private final BeanOperation parser;
-	private Boolean mappingFlg = false;
+	private volatile Boolean mappingFlg = false;
 	private List<BeanStruct> caches;
 
 	public BeanReturnValueParser(BeanOperation parser) {

@@ -36,6 +36,9 @@ public class FieldOperation {
 	}
 
 	public void setValue(Object bean, Object value) {
+		if (value == null && field.getType().isPrimitive()) {
+			return; // a primitive keeps its default for a SQL NULL
+		}
 		try {
 			setter.invoke(bean, value);
 		} catch (Exception e) {

@@ -80,7 +80,7 @@ public class BaseSqlBuilder implements SqlBuilder {
 
         for (ExpressionConfig param : this.params) {
             Object p = params[param.getParamIndex()];
-            if (Collection.class.isAssignableFrom(p.getClass())) {
+            if (p != null && Collection.class.isAssignableFrom(p.getClass())) {
                 Collection<?> collections = (Collection<?>) p;
                 Iterator<?> it = collections.iterator();
                 while (it.hasNext()) {

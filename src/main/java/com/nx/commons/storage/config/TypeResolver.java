@@ -18,7 +18,10 @@ public enum TypeResolver
         public void resolve(PreparedStatement ps, Object value, int index)
                 throws SQLException
         {
-            ps.setInt(index, (Integer) value);
+            if (value == null)
+                ps.setNull(index, Types.NULL);
+            else
+                ps.setInt(index, (Integer) value);
         }
 
     }, new ResultSetResolver<Integer>()
@@ -28,7 +31,8 @@ public enum TypeResolver
                 throws SQLException
         {
 
-            return rs.getInt(columnName);
+            int value = rs.getInt(columnName);
+            return rs.wasNull() ? null : value;
         }
 
     }, int.class, Integer.class), SHORT(new ParamResolver()
@@ -37,7 +41,10 @@ public enum TypeResolver
         public void resolve(PreparedStatement ps, Object value, int index)
                 throws SQLException
         {
-            ps.setShort(index, (Short) value);
+            if (value == null)
+                ps.setNull(index, Types.NULL);
+            else
+                ps.setShort(index, (Short) value);
         }
 
     }, new ResultSetResolver<Short>()
@@ -47,7 +54,8 @@ public enum TypeResolver
                 throws SQLException
         {
 
-            return rs.getShort(columnName);
+            short value = rs.getShort(columnName);
+            return rs.wasNull() ? null : value;
         }
 
     }, short.class, Short.class), LONG(new ParamResolver()
@@ -56,7 +64,10 @@ public enum TypeResolver
         public void resolve(PreparedStatement ps, Object value, int index)
                 throws SQLException
         {
-            ps.setLong(index, (Long) value);
+            if (value == null)
+                ps.setNull(index, Types.NULL);
+            else
+                ps.setLong(index, (Long) value);
         }
 
     }, new ResultSetResolver<Long>()
@@ -66,7 +77,8 @@ public enum TypeResolver
                 throws SQLException
         {
 
-            return rs.getLong(columnName);
+            long value = rs.getLong(columnName);
+            return rs.wasNull() ? null : value;
         }
 
     }, long.class, Long.class), FLOAT(new ParamResolver()
@@ -75,7 +87,10 @@ public enum TypeResolver
         public void resolve(PreparedStatement ps, Object value, int index)
                 throws SQLException
         {
-            ps.setFloat(index, (Float) value);
+            if (value == null)
+                ps.setNull(index, Types.NULL);
+            else
+                ps.setFloat(index, (Float) value);
         }
 
     }, new ResultSetResolver<Float>()
@@ -85,7 +100,8 @@ public enum TypeResolver
                 throws SQLException
         {
 
-            return rs.getFloat(columnName);
+            float value = rs.getFloat(columnName);
+            return rs.wasNull() ? null : value;
         }
 
     }, float.class, Float.class), DOUBLE(new ParamResolver()
@@ -94,7 +110,10 @@ public enum TypeResolver
         public void resolve(PreparedStatement ps, Object value, int index)
                 throws SQLException
         {
-            ps.setDouble(index, (Double) value);
+            if (value == null)
+                ps.setNull(index, Types.NULL);
+            else
+                ps.setDouble(index, (Double) value);
         }
 
     }, new ResultSetResolver<Double>()
@@ -104,7 +123,8 @@ public enum TypeResolver
                 throws SQLException
         {
 
-            return rs.getDouble(columnName);
+            double value = rs.getDouble(columnName);
+            return rs.wasNull() ? null : value;
         }
 
     }, double.class, Double.class), BOOLEAN(new ParamResolver()
@@ -113,7 +133,10 @@ public enum TypeResolver
         public void resolve(PreparedStatement ps, Object value, int index)
                 throws SQLException
         {
-            ps.setBoolean(index, (Boolean) value);
+            if (value == null)
+                ps.setNull(index, Types.NULL);
+            else
+                ps.setBoolean(index, (Boolean) value);
         }
 
     }, new ResultSetResolver<Boolean>()
@@ -123,7 +146,8 @@ public enum TypeResolver
                 throws SQLException
         {
 
-            return rs.getBoolean(columnName);
+            boolean value = rs.getBoolean(columnName);
+            return rs.wasNull() ? null : value;
         }
 
     }, boolean.class, Boolean.class), BLOB(new ParamResolver()

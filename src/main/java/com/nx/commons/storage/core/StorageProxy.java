@@ -4,7 +4,6 @@ import com.nx.commons.lang.parser.BeanOperation;
 import com.nx.commons.lang.parser.BeanOperationFacade;
 import com.nx.commons.lang.parser.FieldOperation;
 import com.nx.commons.lang.throwable.NxCommonErrorCode;
-import com.nx.commons.lang.util.CollectionUtil;
 import com.nx.commons.storage.anno.Autoincrement;
 import com.nx.commons.storage.anno.Cache;
 import com.nx.commons.storage.anno.CacheIndex;
@@ -24,11 +23,11 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Deprecated
 public class StorageProxy implements InvocationHandler {
-	private static final Map<Method, IStorageOperation> operationMap = CollectionUtil
-			.newHashMap();
+	private static final Map<Method, IStorageOperation> operationMap = new ConcurrentHashMap<Method, IStorageOperation>();
 	
 	private  static final IMethodProcessor[] processorChain = {
 			new MethodParamProcessor() ,

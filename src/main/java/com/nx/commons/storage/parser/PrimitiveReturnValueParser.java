@@ -13,9 +13,11 @@ public class PrimitiveReturnValueParser extends ReturnValueParser {
 
     protected Object parseCurrentResult(ResultSet rs) throws SQLException {
         if (type == Integer.class || type == int.class) {
-            return rs.getInt(1);
+            int value = rs.getInt(1);
+            return rs.wasNull() && !type.isPrimitive() ? null : value;
         } else if (type == Long.class || type == long.class) {
-            return rs.getLong(1);
+            long value = rs.getLong(1);
+            return rs.wasNull() && !type.isPrimitive() ? null : value;
         } else if (type == String.class) {
             return rs.getString(1);
         } else {

@@ -7,6 +7,7 @@ import com.nx.commons.lang.util.CollectionUtil;
 import java.sql.Connection;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DataSource {
 
@@ -14,7 +15,7 @@ public class DataSource {
 		ClassUtil.forName("com.mysql.jdbc.Driver");
 	}
 
-	private static Map<String, Map<ConnType, DataSourceInst>> dataSourceMap = CollectionUtil.newHashMap();
+	private static Map<String, Map<ConnType, DataSourceInst>> dataSourceMap = new ConcurrentHashMap<String, Map<ConnType, DataSourceInst>>();
 
 	private DataSource() {}
 

@@ -2,6 +2,7 @@ package com.nx.commons.jdbc.core.datasource;
 
 import com.nx.commons.jdbc.core.JdbcErrorCode;
 import com.nx.commons.jdbc.core.JdbcException;
+import com.nx.commons.lang.util.CloseUtil;
 
 import java.sql.Connection;
 
@@ -15,11 +16,13 @@ public class WriteDataSourceInst extends DataSourceInstDbcp {
 
 	@Override
 	public Connection connection() {
+		Connection conn = null;
 		try {
-			Connection conn = ds.getConnection();
+			conn = ds.getConnection();
 			conn.setAutoCommit(true);
 			return conn;
 		} catch (Exception e) {
+			CloseUtil.close(conn);
 			throw new JdbcException(JdbcErrorCode.CONNECT_FAILD, e, "无法取得数据库链接");
 		}
 	}

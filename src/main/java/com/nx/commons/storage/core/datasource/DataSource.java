@@ -1,11 +1,14 @@
 package com.nx.commons.storage.core.datasource;
 
+import com.nx.commons.lang.throwable.NxCommonErrorCode;
 import com.nx.commons.lang.util.ClassUtil;
 import com.nx.commons.lang.util.CollectionUtil;
+import com.nx.commons.storage.core.NxStorageException;
 
 import java.sql.Connection;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 数据源类
@@ -24,7 +27,7 @@ public class DataSource {
         // 加载MySQL驱动
         ClassUtil.forName("com.mysql.jdbc.Driver");
     
-        dataSourceMap = CollectionUtil.newHashMap();
+        dataSourceMap = new ConcurrentHashMap<String, Map<ConnType, DataSourceInst>>();
     }
 
     private DataSource() {
@@ -44,6 +47,9 @@ public class DataSource {
 
             Map<ConnType, DataSourceInst> ret = CollectionUtil.newHashMap();
             DataSourceConfig config = DataSourceConfig.getDataSourceConfig(dataSource);
+            if (config == null) {
+                throw new NxStorageException(NxCommonErrorCode.NULL_ERROR, "no datasource config found for : {0}", dataSource);
+            }
             ret.put(ConnType.READ, new ReadDataSourceInst(config.getReadConfig()));
             ret.put(ConnType.WRITE, new WriteDataSourceInst(config.getWriteConfig()));
 
