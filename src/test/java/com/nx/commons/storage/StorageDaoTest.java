@@ -119,6 +119,9 @@ public class StorageDaoTest {
 		@DynamicBatchSelect("select * from st_user where age >= #{age} #if($name) and name = '$name' #end order by id")
 		List<StUser> search(@P("age") int age, @P("name") String name);
 
+		@DynamicBatchSelect("select * from st_user where age >= #{age} and (1 = 0 #foreach($n in $names) or name = '$n' #end) order by id")
+		List<StUser> searchNames(@P("age") int age, @P("names") List<String> names);
+
 		int noOperation();
 
 		@Select("select * from st_user where id = #{nope}")
@@ -258,6 +261,9 @@ public class StorageDaoTest {
 		assertEquals(1, bob.size());
 		assertEquals("bob", bob.get(0).getName());
 		assertEquals(0, dao.search(35, "bob").size());
+		List<StUser> annAndCid = dao.searchNames(0, Arrays.asList("ann", "cid"));
+		assertEquals(2, annAndCid.size());
+		assertEquals("cid", annAndCid.get(1).getName());
 	}
 
 	@Test

@@ -26,6 +26,8 @@ public class RedisClientFactory implements NxConfigObserver {
 
     private static final RedisClientFactory INS = new RedisClientFactory();
 
+    private Map<String, List<NxRedis>> clients;
+
     /**
      * get instance of factory
      * 
@@ -85,6 +87,15 @@ public class RedisClientFactory implements NxConfigObserver {
             allClients.put(groupName, clientList);
         }
         RedisClientHolder.init(allClients);
+        final Map<String, List<NxRedis>> oldClients = clients;
+        clients = allClients;
+        if (oldClients != null) {
+            for (List<NxRedis> clientList : oldClients.values()) {
+                for (NxRedis client : clientList) {
+                    client.shutdown();
+                }
+            }
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.nx.commons.storage.builder;
 
 import com.nx.commons.lang.external.json.JsonParser;
+import com.nx.commons.lang.util.CollectionUtil;
 import com.nx.commons.storage.config.ExpressionConfig;
 import com.nx.commons.storage.config.ParamConfig;
 import com.nx.commons.storage.token.SqlToken;
@@ -30,7 +31,8 @@ public class DynamicSqlBuilder extends BaseSqlBuilder {
 		this.contextParams = contextParams;
 	}
 
-	// Renders the assembled sql as a Velocity template with the parameter values in its context
+	// Renders the assembled sql as a Velocity template with the parameter values in its context (a collection as a list of its elements' values)
+	@SuppressWarnings("unchecked")
 	@Override
 	public String buildSql(Object[] params) {
 		String sql = super.buildSql(params);
@@ -41,10 +43,13 @@ public class DynamicSqlBuilder extends BaseSqlBuilder {
             if (p != null && Collection.class.isAssignableFrom(p.getClass())) {
                 Collection<?> collections = (Collection<?>) p;
                 Iterator<?> it = collections.iterator();
+                for (ParamConfig ps : param.getParams()) {
+                    context.put(ps.getParamName(), CollectionUtil.newArrayList());
+                }
                 while (it.hasNext()) {
                     Object next = it.next();
                     for (ParamConfig ps : param.getParams()) {
-                    	context.put(ps.getParamName(), ps.getValueFromObject(next));
+                    	((List<Object>) context.get(ps.getParamName())).add(ps.getValueFromObject(next));
                         System.out.println(ps.getParamName() + "----" + ps.getValueFromObject(next));
                     }
                 }

@@ -34,7 +34,7 @@ public class BatchInsertOperation extends InsertOperation {
     List<Future<Boolean>> result = CollectionUtil.newArrayList();
     Long increment = (Long) value;
     for (Object obj : insertObjs) {
-      if ("0".equals(this.response.getAutoincrement().getValue(obj).toString())) {
+      if (this.response.getAutoincrement() != null && "0".equals(this.response.getAutoincrement().getValue(obj).toString())) {
         this.response.getAutoincrement().setValue(obj, increment++);
       }
       FieldOperation currentTimestamp = response.getCurrentTimestamp();
@@ -43,7 +43,9 @@ public class BatchInsertOperation extends InsertOperation {
       }
       Future<Boolean> ret = setToCache(this.getCacheKey(obj), obj);
       result.add(ret);
-      indexValues.add(getCacheIndexValue(obj));
+      if (hasCacheIndex()) {
+        indexValues.add(getCacheIndexValue(obj));
+      }
     }
 
     boolean flag = true;
@@ -59,7 +61,7 @@ public class BatchInsertOperation extends InsertOperation {
         break;
       }
     }
-    if (flag) {
+    if (flag && hasCacheIndex()) {
       String cacheIndexKey = this.getCacheIndexKey(args);
       @SuppressWarnings("unchecked")
       Set<Object> cachedIndex = (Set<Object>) getFromCache(cacheIndexKey);

@@ -86,6 +86,14 @@ public class StorageCacheTest {
 		public void setName(String name) { this.name = name; }
 	}
 
+	// no @Autoincrement field and no @CacheIndex
+	public static class ScTag implements Serializable {
+		private String name;
+
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+	}
+
 	@Dao(dataSource = DS, po = ScUser.class)
 	@Cache(cacheGroup = GROUP, keys = "id", prefix = "sc_user")
 	public interface ScUserDao {
@@ -134,11 +142,20 @@ public class StorageCacheTest {
 		int deleteByOwner(@P("owner") long owner);
 	}
 
+	@Dao(dataSource = DS, po = ScTag.class)
+	@Cache(cacheGroup = GROUP, keys = "name", prefix = "sc_tag")
+	public interface ScTagDao {
+		@BatchInsert("insert into sc_tag(name) values (#{name})")
+		long insertAll(List<ScTag> tags);
+	}
+
 	@BeforeClass
 	public static void setUp() throws Exception {
 		conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/nx_test?useSSL=false", "nx", "nx");
 		sql("drop table if exists sc_user");
 		sql("drop table if exists sc_item");
+		sql("drop table if exists sc_tag");
+		sql("create table sc_tag (name varchar(32) primary key)");
 		sql("create table sc_user (id bigint auto_increment primary key, name varchar(32), created datetime)"
 				+ " auto_increment = " + BASE);
 		sql("create table sc_item (id bigint auto_increment primary key, owner bigint, name varchar(32))"
@@ -153,6 +170,7 @@ public class StorageCacheTest {
 		}
 		sql("drop table if exists sc_user");
 		sql("drop table if exists sc_item");
+		sql("drop table if exists sc_tag");
 		conn.close();
 	}
 
@@ -245,6 +263,14 @@ public class StorageCacheTest {
 		for (long id : new long[] { a, b, c.getId(), d.getId() }) {
 			assertNull(cached("sc_item_" + owner + "_" + id));
 		}
+	}
+
+	@Test
+	public void batchInsertWithoutAutoincrementOrIndexStoresEachPo() throws Exception {
+		ScTag tag = new ScTag();
+		tag.setName("t" + BASE);
+		NxStorageFactory.getDao(ScTagDao.class).insertAll(Arrays.asList(tag));
+		assertEquals(tag.getName(), ((ScTag) cached("sc_tag_" + tag.getName())).getName());
 	}
 
 	@Test

@@ -91,15 +91,19 @@ public class ClusterCacheClient implements INxCache, Shutdownable {
 
 	@Override
 	public CASValue<Object> gets(String key) {
-		return getWriteCaches().get(0).gets(key);
+		List<INxCache> caches = getWriteCaches();
+		return caches.isEmpty() ? null : caches.get(0).gets(key);
 	}
 
 	/**
-	 * cas id只在取得它的node上有效: gets和cas都用第一个可写node，成功后用set同步其它可写node
+	 * cas id只在取得它的node上有效: gets和cas都用第一个可写node，成功后用set同步其它可写node; 没有可写node时gets未命中, cas返回null
 	 */
 	@Override
 	public CASResponse cas(String key, long casId, Object value) {
 		List<INxCache> caches = getWriteCaches();
+		if (caches.isEmpty()) {
+			return null;
+		}
 		CASResponse result = caches.get(0).cas(key, casId, value);
 		if (result == CASResponse.OK) {
 			for (INxCache cache : caches.subList(1, caches.size())) {

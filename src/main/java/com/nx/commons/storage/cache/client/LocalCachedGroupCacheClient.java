@@ -33,8 +33,10 @@ public class LocalCachedGroupCacheClient implements ClosableCache {
 		String realKey = physicalGroupCacheClient.generateRealCacheKey(key);
 		if (LocalCache.get(realKey) != null)
 			return false;
+		if (!physicalGroupCacheClient.add(key, value, expr))
+			return false;
 		LocalCache.set(realKey, value);
-		return physicalGroupCacheClient.add(key, value, expr);
+		return true;
 	}
 
 	@Override
@@ -130,7 +132,7 @@ public class LocalCachedGroupCacheClient implements ClosableCache {
 	public Future<Boolean> replace(String key, Object value, int expiry) {
 		physicalGroupCacheClient.checkKey(key);
 		String realKey = physicalGroupCacheClient.generateRealCacheKey(key);
-		LocalCache.set(realKey, value);
+		LocalCache.delete(realKey);
 		return physicalGroupCacheClient.replace(key, value, expiry);
 	}
 
@@ -168,7 +170,10 @@ public class LocalCachedGroupCacheClient implements ClosableCache {
 	@Override
 	public CASResponse cas(String key, long casId, Object value) {
 		physicalGroupCacheClient.checkKey(key);
-		return physicalGroupCacheClient.cas(key, casId, value);
+		CASResponse response = physicalGroupCacheClient.cas(key, casId, value);
+		if (response == CASResponse.OK)
+			LocalCache.set(physicalGroupCacheClient.generateRealCacheKey(key), value);
+		return response;
 	}
 
 	@Override

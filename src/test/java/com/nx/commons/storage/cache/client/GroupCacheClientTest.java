@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nx.commons.storage.cache.INxExtCache;
+import com.nx.commons.storage.cache.client.memcached.MemcachedClientFactory;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -135,5 +137,27 @@ public class GroupCacheClientTest {
 		} catch (IllegalArgumentException expected) {
 		}
 		assertNull(NxCacheClient.MEMCACHED.getCacheClient("no-such-group"));
+	}
+
+	@Test
+	public void reloadShutsTheReplacedClients() throws Exception {
+		int threads = memcachedIoThreads();
+		MemcachedClientFactory factory = (MemcachedClientFactory) NxCacheClient.MEMCACHED.getCacheClientFactory();
+		factory.reload(new File(getClass().getResource("/mem-cache-conf.xml").toURI()));
+		for (int i = 0; i < 50 && memcachedIoThreads() > threads; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(threads, memcachedIoThreads());
+		assertTrue(NxCacheClient.MEMCACHED.getCacheClient("default").set(P + "reload", "v", 1).get());
+	}
+
+	private static int memcachedIoThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Memcached IO")) {
+				count++;
+			}
+		}
+		return count;
 	}
 }

@@ -1,6 +1,7 @@
 package com.nx.commons.storage.cache.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -41,10 +42,20 @@ public class LocalCachedGroupCacheClientTest {
 				assertEquals("b1", cache.getBulk(Arrays.asList(bulkKey)).get(bulkKey));
 				server.delete("nx-test#local#" + bulkKey).get();
 				assertEquals("b1", cache.getBulk(Arrays.asList(bulkKey)).get(bulkKey));
+
+				// a rejected add keeps nothing, an accepted cas replaces the thread's copy
+				String addKey = key + "-add";
+				server.set("nx-test#local#" + addKey, 0, "remote").get();
+				assertFalse(cache.add(addKey, "rejected", 0));
+				assertEquals("remote", cache.get(addKey));
+				server.delete("nx-test#local#" + addKey).get();
+				CASValue<Object> casValue = cache.gets(key);
+				assertEquals(CASResponse.OK, cache.cas(key, casValue.getCas(), "v3"));
+				assertEquals("v3", cache.get(key));
 			} finally {
 				LocalCache.destory();
 			}
-			assertEquals("v2", cache.get(key));
+			assertEquals("v3", cache.get(key));
 		} finally {
 			cache.delete(key).get();
 			server.shutdown();

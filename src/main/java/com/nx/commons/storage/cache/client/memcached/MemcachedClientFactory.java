@@ -91,7 +91,13 @@ public class MemcachedClientFactory extends BaseCacheClientFactory implements Nx
             groupCacheclients.put(group.getName(), groupCacheClient);
         }
         System.out.println("end init mem cache factory....");
+        Map<String, ClosableCache> oldCacheclients = this.groupCacheclients;
         this.groupCacheclients = Collections.unmodifiableMap(groupCacheclients);
+        if (oldCacheclients != null) {
+            for (ClosableCache cache : oldCacheclients.values()) {
+                cache.shutdown();
+            }
+        }
     }
 
     /**

@@ -84,9 +84,11 @@ public class MemcachedClientHolder implements ICacheClientHolder {
 	 * 关闭
 	 */
 	public void shutdown() {
-		 SpyMemcachedClientAdapter spyMemcachedClientAdapter=(SpyMemcachedClientAdapter) client;
-		for(MemcachedClient c :spyMemcachedClientAdapter.realClient){
-			c.shutdown();
+		if (client instanceof SpyMemcachedClientAdapter) {
+			SpyMemcachedClientAdapter spyMemcachedClientAdapter=(SpyMemcachedClientAdapter) client;
+			for(MemcachedClient c :spyMemcachedClientAdapter.realClient){
+				c.shutdown();
+			}
 		}
 	
 		this.active.set(false);
