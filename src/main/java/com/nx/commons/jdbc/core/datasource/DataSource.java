@@ -1,5 +1,7 @@
 package com.nx.commons.jdbc.core.datasource;
 
+import com.nx.commons.jdbc.core.JdbcErrorCode;
+import com.nx.commons.jdbc.core.JdbcException;
 import com.nx.commons.lang.util.ClassUtil;
 import com.nx.commons.lang.util.CloseUtil;
 import com.nx.commons.lang.util.CollectionUtil;
@@ -32,6 +34,9 @@ public class DataSource {
 			}
 			Map<ConnType, DataSourceInst> ret = CollectionUtil.newHashMap();
 			DataSourceConfig config = DataSourceConfig.getDataSourceConfig(dataSource);
+			if (config == null) {
+				throw new JdbcException(JdbcErrorCode.CONNECT_FAILD, "no datasource config found for : {0}", dataSource);
+			}
 			ret.put(ConnType.READ, new ReadDataSourceInst(config.getReadConfig()));
 			ret.put(ConnType.WRITE, new WriteDataSourceInst(config.getWriteConfig()));
 			dataSourceMap.put(dataSource, Collections.unmodifiableMap(ret));

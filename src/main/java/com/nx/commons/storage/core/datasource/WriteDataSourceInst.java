@@ -1,6 +1,7 @@
 package com.nx.commons.storage.core.datasource;
 
 import com.nx.commons.lang.throwable.NxException;
+import com.nx.commons.lang.util.CloseUtil;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -14,11 +15,13 @@ public class WriteDataSourceInst extends DataSourceInstBase {
 
     @Override
     public Connection connection() {
+        Connection conn = null;
         try {
-            Connection conn = ds.getConnection();
+            conn = ds.getConnection();
             conn.setAutoCommit(true);
             return conn;
         } catch (SQLException e) {
+            CloseUtil.close(conn);
             throw new NxException("无法取得数据库连接", e);
         }
     }
