@@ -79,9 +79,9 @@ public class RedisClientFactory implements NxConfigObserver {
         final Map<String, List<NxRedis>> allClients = CollectionUtil.newHashMap();
         for (RedisNodeConfig nodeConfig : cacheConfig.getCacheNodeList()) {
             final String groupName = nodeConfig.getName();
-            final int connectionCount = 1;
-            final List<NxRedis> clientList = CollectionUtil.newArrayList(connectionCount);
-            for (int i = 0; i < connectionCount; i++) {
+            final int clientCount = 1;
+            final List<NxRedis> clientList = CollectionUtil.newArrayList(clientCount);
+            for (int i = 0; i < clientCount; i++) {
                 clientList.add(new NxBioRedisClient(nodeConfig));
             }
             allClients.put(groupName, clientList);

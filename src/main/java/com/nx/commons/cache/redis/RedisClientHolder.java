@@ -16,11 +16,11 @@ public class RedisClientHolder {
     /**
      * 初始化
      * 
-     * @param temp
+     * @param clients
      */
-    public static void init(Map<String, List<NxRedis>> temp) {
+    public static void init(Map<String, List<NxRedis>> clients) {
         final Map<String, ClientSeeker> map = CollectionUtil.newHashMap();
-        for (Map.Entry<String, List<NxRedis>> entry : temp.entrySet()) {
+        for (Map.Entry<String, List<NxRedis>> entry : clients.entrySet()) {
             if (entry.getValue().size() == 1) {
                 map.put(entry.getKey(), new SingleClientSeeker(entry.getValue()));
             } else {

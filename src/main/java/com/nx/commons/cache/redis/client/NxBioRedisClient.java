@@ -971,9 +971,9 @@ public class NxBioRedisClient implements NxRedis {
 			@SuppressWarnings("unchecked")
 			@Override
 			public List<V> op(Jedis jedis) {
-				List<byte[]> hmget = jedis.hvals(generateRealCacheKey(key));
+				List<byte[]> values = jedis.hvals(generateRealCacheKey(key));
 				List<V> result = CollectionUtil.newArrayList();
-				for (byte[] data : hmget) {
+				for (byte[] data : values) {
 					result.add((V) valueType.getInstance().decode(data));
 				}
 

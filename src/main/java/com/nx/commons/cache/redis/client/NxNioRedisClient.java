@@ -182,17 +182,13 @@ public abstract class NxNioRedisClient implements NxRedis {
     @SuppressWarnings("unchecked")
     @Override
     public <M> long zadd(String key, Map<M, Long> scoreMembers) {
-        final Object[] temp = new Object[scoreMembers.size() * 2];
+        final Object[] scoresAndMembers = new Object[scoreMembers.size() * 2];
         int i = 0;
         for (Map.Entry<M, Long> entry : scoreMembers.entrySet()) {
-            temp[i++] = entry.getValue();
-            temp[i++] = entry.getKey();
+            scoresAndMembers[i++] = entry.getValue();
+            scoresAndMembers[i++] = entry.getKey();
         }
-        try {
-            return futureGet(getBinaryClient().zadd(generateRealCacheKey(key), temp)).longValue();
-        } finally {
-            Object[] temp1 = null;
-        }
+        return futureGet(getBinaryClient().zadd(generateRealCacheKey(key), scoresAndMembers)).longValue();
 
     }
 

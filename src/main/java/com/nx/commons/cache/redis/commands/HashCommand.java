@@ -11,10 +11,10 @@ import java.util.Set;
  */
 public interface HashCommand {
     /** `HSET key field value`. */
-    boolean hset(String key, String field, Object o, HashValueType codec);
+    boolean hset(String key, String field, Object value, HashValueType codec);
 
     /** `HSETNX key field value`. */
-    boolean hsetnx(String key, String field, Object o, HashValueType codec);
+    boolean hsetnx(String key, String field, Object value, HashValueType codec);
 
     /** `HMSET key field value [field value ...]`. */
     boolean hmset(String key, Map<String, Object> map, HashValueType codec);

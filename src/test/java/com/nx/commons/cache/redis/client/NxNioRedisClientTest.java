@@ -33,8 +33,8 @@ public class NxNioRedisClientTest {
         NioClient(RedisClient redisClient, RedisNodeConfig nodeConfig) {
             super(redisClient, nodeConfig);
         }
-        public boolean hset(String key, String field, Object o, HashValueType codec) { throw new UnsupportedOperationException(); }
-        public boolean hsetnx(String key, String field, Object o, HashValueType codec) { throw new UnsupportedOperationException(); }
+        public boolean hset(String key, String field, Object value, HashValueType codec) { throw new UnsupportedOperationException(); }
+        public boolean hsetnx(String key, String field, Object value, HashValueType codec) { throw new UnsupportedOperationException(); }
         public boolean hmset(String key, Map<String, Object> map, HashValueType codec) { throw new UnsupportedOperationException(); }
         public <T> T hget(String key, String field, HashValueType codec) { throw new UnsupportedOperationException(); }
         public <T> List<T> hmget(String key, HashValueType codec, String... fields) { throw new UnsupportedOperationException(); }

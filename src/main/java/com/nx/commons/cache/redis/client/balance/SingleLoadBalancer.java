@@ -14,10 +14,10 @@ public class SingleLoadBalancer implements ILoadBalancer {
 	private final List<NxRedis> readClients = new ArrayList<NxRedis>();
 
 	public SingleLoadBalancer(Collection<IRedisClientHolder> clientHolders) {
-		for(IRedisClientHolder clientSetting : clientHolders) {
-			writeClients.add(clientSetting.getRedisClient());
-			if(clientSetting.isReadable()) {
-				readClients.add(clientSetting.getRedisClient());
+		for(IRedisClientHolder holder : clientHolders) {
+			writeClients.add(holder.getRedisClient());
+			if(holder.isReadable()) {
+				readClients.add(holder.getRedisClient());
 			}
 		}
 		readClient = writeClients.get(0);
@@ -27,8 +27,8 @@ public class SingleLoadBalancer implements ILoadBalancer {
 	
 	@Override
 	public void shutdown() {
-		for (Shutdownable shutdown : writeClients) {
-			shutdown.shutdown();
+		for (Shutdownable client : writeClients) {
+			client.shutdown();
 		}
 		writeClients.clear();
 	}

@@ -17,10 +17,10 @@ public class WeightBasedPollingLoadBalancer implements ILoadBalancer {
 	public WeightBasedPollingLoadBalancer(Collection<IRedisClientHolder> clientHolders) {
 		writeClients = new ArrayList<NxRedis>( clientHolders.size() ) ;
 		readClients = new ArrayList<NxRedis>();
-		for(IRedisClientHolder m : clientHolders) {
-			NxRedis client = m.getRedisClient();
+		for(IRedisClientHolder holder : clientHolders) {
+			NxRedis client = holder.getRedisClient();
 			writeClients.add(client);
-			if(!m.isReadable())
+			if(!holder.isReadable())
 				continue;
 			readClients.add(client);
 		}
@@ -31,8 +31,8 @@ public class WeightBasedPollingLoadBalancer implements ILoadBalancer {
 
 	@Override
 	public void shutdown() {
-		for (NxRedis s : writeClients) {
-			s.shutdown();
+		for (NxRedis client : writeClients) {
+			client.shutdown();
 		}
 		
 		readClients.clear();

@@ -61,8 +61,8 @@ public class RedisConfig implements IRedisConfig {
 		this.applicationName = applicationName;
 	}
 
-	public void setCacheNodeList(List<RedisNodeConfig> cacheGroups) {
-		this.cacheNodeConfigList = cacheGroups;
+	public void setCacheNodeList(List<RedisNodeConfig> cacheNodeList) {
+		this.cacheNodeConfigList = cacheNodeList;
 	}
 	
 	public void setEnableLocalCache(boolean enableLocalCache){

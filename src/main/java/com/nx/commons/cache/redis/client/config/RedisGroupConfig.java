@@ -39,8 +39,8 @@ public class RedisGroupConfig implements IRedisConfig {
 	@Override
 	public void validate() throws NxCacheConfigException {
 		if(cacheNodes==null || cacheNodes.isEmpty()) return;
-		for(RedisNodeConfig cluster : cacheNodes){
-			cluster.validate();
+		for(RedisNodeConfig node : cacheNodes){
+			node.validate();
 		}
 	}
 

@@ -44,9 +44,7 @@ public class ObjectCodec extends RedisCodec<String, Object> {
 	}
 
 	public byte[] encodeValue(Object value) {
-		byte[] encoded = SerializeUtil.serialize(value);
-
-		return encoded;
+		return SerializeUtil.serialize(value);
 	}
 
 }
