@@ -37,7 +37,7 @@ public abstract class BaseOperationCompiler implements OperationCompiler {
 			context.getExprTag().appendTag(textTag);
 		} else if (context.getTableNameDiscovereStatus() == CompileContext.FindStatus.NOT_FIND) {
 			if (tableNameWillDiscover(text)) {
-				context.setTableName(CompileContext.FindStatus.FOUND);
+				context.setTableNameStatus(CompileContext.FindStatus.FOUND);
 			}
 			context.addSqlTag(textTag);
 		} else if (context.getTableNameDiscovereStatus() == CompileContext.FindStatus.FOUND) {
@@ -68,7 +68,7 @@ public abstract class BaseOperationCompiler implements OperationCompiler {
 				context.addSqlTag(textTag);
 			}
 			// table name handled, stop looking for it
-			context.setTableName(CompileContext.FindStatus.HAD_FOUND);
+			context.setTableNameStatus(CompileContext.FindStatus.HAD_FOUND);
 		} else {
 			context.addSqlTag(textTag);
 		}

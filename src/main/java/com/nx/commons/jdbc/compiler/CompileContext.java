@@ -17,7 +17,7 @@ public class CompileContext {
 		NOT_FIND, FOUND, HAD_FOUND
 	};
 
-	private FindStatus tableName = FindStatus.NOT_FIND;
+	private FindStatus tableNameStatus = FindStatus.NOT_FIND;
 
 	private ExprTag exprTag = null;
 
@@ -36,15 +36,15 @@ public class CompileContext {
 	}
 
 	public FindStatus getTableNameDiscovereStatus() {
-		return tableName;
+		return tableNameStatus;
 	}
 
-	public final FindStatus getTableName() {
-		return tableName;
+	public final FindStatus getTableNameStatus() {
+		return tableNameStatus;
 	}
 
-	public final void setTableName(FindStatus tableName) {
-		this.tableName = tableName;
+	public final void setTableNameStatus(FindStatus tableNameStatus) {
+		this.tableNameStatus = tableNameStatus;
 	}
 
 	public final ExprTag getExprTag() {

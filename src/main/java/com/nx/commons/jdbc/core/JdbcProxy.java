@@ -89,7 +89,7 @@ public class JdbcProxy implements InvocationHandler {
 			types.add(parameterType.getRawType());
 		}
 
-		SQL sql = (SQL) request.getMethodAnnotation(SQL.class);
+		SQL sql = request.getMethodAnnotation(SQL.class);
 		if (sql == null) {
 			throw new JdbcException(JdbcErrorCode.CREATE_OPERATION_ERROR,
 					"the dao method must annotated with @SQL,but null : {0}", method.getName());

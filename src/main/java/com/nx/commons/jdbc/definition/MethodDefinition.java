@@ -17,10 +17,10 @@ public class MethodDefinition {
 
 	public MethodDefinition(Method method) {
 		Type[] parameterGenericTypes = method.getGenericParameterTypes();
-		Annotation[][] paramterAnnotations = method.getParameterAnnotations();
+		Annotation[][] parameterAnnotations = method.getParameterAnnotations();
 		int size = parameterGenericTypes.length;
 		for (int i = 0; i < size; i++) {
-			parameterTypes.add(new ParameterDefinition(parameterGenericTypes[i], paramterAnnotations[i]));
+			parameterTypes.add(new ParameterDefinition(parameterGenericTypes[i], parameterAnnotations[i]));
 		}
 		this.returnValueDefinition = new TypeDefinition(method.getGenericReturnType());
 		this.methodName = method.getName();

@@ -26,8 +26,7 @@ public class UpdateOperation extends WriteOperation {
 			SqlBuilderContext context = builder.buildSql(args);
 			stmt = conn.prepareStatement(context.getSql());
 			builder.buildStatement(context, stmt);
-			Object returnValue = stmt.executeUpdate();
-			return parseDbResult(returnValue);
+			return parseDbResult(stmt.executeUpdate());
 		} catch (SQLException e) {
 			throw new JdbcException(JdbcErrorCode.SQL_EXECUTE_ERROR, e);
 		} finally {

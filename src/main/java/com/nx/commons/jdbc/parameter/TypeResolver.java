@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Date;
 
 /**
@@ -20,8 +21,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<Integer>() {
 		@Override
-		public Integer resolve(ResultSet rs, String cn) throws SQLException {
-			int value = rs.getInt(cn);
+		public Integer resolve(ResultSet rs, String columnName) throws SQLException {
+			int value = rs.getInt(columnName);
 			return rs.wasNull() ? null : value;
 		}
 	}, int.class, Integer.class),
@@ -32,8 +33,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<Short>() {
 		@Override
-		public Short resolve(ResultSet rs, String cn) throws SQLException {
-			short value = rs.getShort(cn);
+		public Short resolve(ResultSet rs, String columnName) throws SQLException {
+			short value = rs.getShort(columnName);
 			return rs.wasNull() ? null : value;
 		}
 	}, short.class, Short.class),
@@ -44,8 +45,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<Long>() {
 		@Override
-		public Long resolve(ResultSet rs, String cn) throws SQLException {
-			long value = rs.getLong(cn);
+		public Long resolve(ResultSet rs, String columnName) throws SQLException {
+			long value = rs.getLong(columnName);
 			return rs.wasNull() ? null : value;
 		}
 	}, long.class, Long.class),
@@ -56,8 +57,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<Float>() {
 		@Override
-		public Float resolve(ResultSet rs, String cn) throws SQLException {
-			float value = rs.getFloat(cn);
+		public Float resolve(ResultSet rs, String columnName) throws SQLException {
+			float value = rs.getFloat(columnName);
 			return rs.wasNull() ? null : value;
 		}
 	}, float.class, Float.class),
@@ -68,8 +69,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<Double>() {
 		@Override
-		public Double resolve(ResultSet rs, String cn) throws SQLException {
-			double value = rs.getDouble(cn);
+		public Double resolve(ResultSet rs, String columnName) throws SQLException {
+			double value = rs.getDouble(columnName);
 			return rs.wasNull() ? null : value;
 		}
 	}, double.class, Double.class),
@@ -80,8 +81,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<Boolean>() {
 		@Override
-		public Boolean resolve(ResultSet rs, String cn) throws SQLException {
-			boolean value = rs.getBoolean(cn);
+		public Boolean resolve(ResultSet rs, String columnName) throws SQLException {
+			boolean value = rs.getBoolean(columnName);
 			return rs.wasNull() ? null : value;
 		}
 	}, boolean.class, Boolean.class),
@@ -92,8 +93,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<byte[]>() {
 		@Override
-		public byte[] resolve(ResultSet rs, String cn) throws SQLException {
-			Blob blob = rs.getBlob(cn);
+		public byte[] resolve(ResultSet rs, String columnName) throws SQLException {
+			Blob blob = rs.getBlob(columnName);
 			if (blob == null) {
 				return null;
 			}
@@ -107,8 +108,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<Date>() {
 		@Override
-		public Date resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getTimestamp(cn);
+		public Date resolve(ResultSet rs, String columnName) throws SQLException {
+			return rs.getTimestamp(columnName);
 		}
 	}, Date.class, Timestamp.class),
 	STRING(new ParamResolver() {
@@ -118,8 +119,8 @@ public enum TypeResolver {
 		}
 	}, new ResultSetResolver<String>() {
 		@Override
-		public String resolve(ResultSet rs, String cn) throws SQLException {
-			return rs.getString(cn);
+		public String resolve(ResultSet rs, String columnName) throws SQLException {
+			return rs.getString(columnName);
 		}
 	}, String.class);
 	private ResultSetResolver<?> rsResolver;
@@ -131,7 +132,7 @@ public enum TypeResolver {
 
 		public void resolve(PreparedStatement ps, Object value, int i) throws SQLException {
 			if (value == null) {
-				ps.setNull(i, 0);
+				ps.setNull(i, Types.NULL);
 			} else {
 				this.resolveInternal(ps, value, i);
 			}
@@ -139,7 +140,7 @@ public enum TypeResolver {
 	}
 
 	public interface ResultSetResolver<T> {
-		T resolve(ResultSet rs, String cn) throws SQLException;
+		T resolve(ResultSet rs, String columnName) throws SQLException;
 	}
 
 	TypeResolver(ParamResolver psResolver, ResultSetResolver<?> rsResolver, Class<?>... releatedTypes) {

@@ -9,8 +9,7 @@ import java.util.Map;
 public class TypeResolverFactory {
 	private static final Map<Class<?>, TypeResolver> cache = CollectionUtil.newHashMap();
 	static {
-		TypeResolver[] resolvers = TypeResolver.values();
-		for (TypeResolver resolver : resolvers) {
+		for (TypeResolver resolver : TypeResolver.values()) {
 			for (Class<?> cls : resolver.getReleatedTypes()) {
 				cache.put(cls, resolver);
 			}

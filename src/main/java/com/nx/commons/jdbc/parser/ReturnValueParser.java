@@ -20,8 +20,7 @@ public abstract class ReturnValueParser implements ValueParser {
 			if (!(param instanceof ResultSet)) {
 				return param;
 			}
-			ResultSet rs = (ResultSet) param;
-			return parseResult(rs);
+			return parseResult((ResultSet) param);
 		} catch (SQLException e) {
 			throw new JdbcException(JdbcErrorCode.SQL_EXECUTE_ERROR, e);
 		}

@@ -26,7 +26,7 @@ public class OperationParamProcessor implements IOperationProcessor {
             ParameterDefinition param = request.getParameter(i);
             if (Collection.class.isAssignableFrom(param.getRawType())) { // 集合类型，第一个泛型参数要么是基本类型，要么是POJO
                 if (PrimitiveType.isPrimitive(param.getGenericType())) {
-                    P anno = (P) param.getAnnotation(P.class);
+                    P anno = param.getAnnotation(P.class);
                     if (anno == null) {
                         throw new JdbcException(JdbcErrorCode.PARAM_NOT_FOUND, //
                                 "param not set at method {0} , the {1}st param.", request.getMethodName(), i);
@@ -51,7 +51,7 @@ public class OperationParamProcessor implements IOperationProcessor {
                     }
                 }
             } else if (PrimitiveType.isPrimitive(param.getRawType()) || param.getRawType().isArray()) { // 基本类型和数组只有带@P时才作为参数
-                P anno = (P) param.getAnnotation(P.class);
+                P anno = param.getAnnotation(P.class);
                 if (anno != null) {
                     ParamConfig paramConfig;
                     if (param.getAnnotation(Now.class) != null) {

@@ -43,10 +43,8 @@ public class DataSourceData {
 	}
 
 	private int getInt(XmlParser parser, Node serverNode, String fieldName) {
-		int ret;
 		String value = StringUtil.getString(parser.attrValue(serverNode, fieldName));
-		ret = NumberUtil.isInteger(value) ? NumberUtil.getInteger(value) : 0;
-		return ret;
+		return NumberUtil.isInteger(value) ? NumberUtil.getInteger(value) : 0;
 	}
 
 	public String toString() {

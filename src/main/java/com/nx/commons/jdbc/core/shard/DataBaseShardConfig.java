@@ -35,8 +35,7 @@ public class DataBaseShardConfig {
 					if (StringUtil.isEmpty(name)) {
 						throw new JdbcException(JdbcErrorCode.CONNECT_FAILD, "缺少数据源名称");
 					}
-					DataBaseShardConfig shardConfig = new DataBaseShardConfig(xml, dbNode);
-					map.put(name, shardConfig);
+					map.put(name, new DataBaseShardConfig(xml, dbNode));
 				}
 				shardConfigMap = Collections.unmodifiableMap(map);
 			}
