@@ -1,5 +1,7 @@
 package com.nx.commons.storage.compiler;
 
+import com.nx.commons.storage.core.StorageConstants;
+
 import java.util.regex.Pattern;
 
 @Deprecated
@@ -16,7 +18,7 @@ public class UpdateSqlCompiler  extends ConditionalSqlCompiler {
 	@Override
 	protected String getSqlSplitKeyword()
 	{
-		return "set";
+		return StorageConstants.SET;
 	}
 
 	

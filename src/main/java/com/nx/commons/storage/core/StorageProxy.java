@@ -114,7 +114,7 @@ public class StorageProxy implements InvocationHandler {
 			if (cache != null) {
 				daoDefinition.setCacheGroup(cache.cacheGroup());
 				daoDefinition.setCacheExpireTime(cache.expireTime());
-				if ("#not_set#".equals(cache.prefix())) {
+				if (Dao.NOT_SET.equals(cache.prefix())) {
 					daoDefinition.setCachePrefix(poType.getSimpleName()
 							.toLowerCase());
 				} else {

@@ -16,14 +16,13 @@ public class BatchDeleteOperation extends DeleteOperation {
     Integer rowCount = (Integer) value;
     if (rowCount.intValue() > 0) {
       String indexKey = getCacheIndexKey(args);
-      @SuppressWarnings("unchecked")
-      Set<Object> index = (Set<Object>) getFromCache(indexKey);
+      Set<Object> index = getFromCache(indexKey);
       if (index == null) {
         return;
       }
 
-      for (Object obj : index) {
-        String cacheKey = getCacheKeyWithIndexValue(args, obj);
+      for (Object indexValue : index) {
+        String cacheKey = getCacheKeyWithIndexValue(args, indexValue);
         deleteFromCache(cacheKey);
       }
       deleteFromCache(indexKey);

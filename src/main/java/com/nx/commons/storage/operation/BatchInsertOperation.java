@@ -48,23 +48,22 @@ public class BatchInsertOperation extends InsertOperation {
       }
     }
 
-    boolean flag = true;
-    for (Future<Boolean> re : result) {
+    boolean allCached = true;
+    for (Future<Boolean> future : result) {
       try {
-        if (!re.get()) {
-          flag = false;
+        if (!future.get()) {
+          allCached = false;
           break;
         }
       } catch (Exception e) {
         e.printStackTrace();
-        flag = false;
+        allCached = false;
         break;
       }
     }
-    if (flag && hasCacheIndex()) {
+    if (allCached && hasCacheIndex()) {
       String cacheIndexKey = this.getCacheIndexKey(args);
-      @SuppressWarnings("unchecked")
-      Set<Object> cachedIndex = (Set<Object>) getFromCache(cacheIndexKey);
+      Set<Object> cachedIndex = getFromCache(cacheIndexKey);
       if (cachedIndex != null) {
         cachedIndex.addAll(indexValues);
         setToCache(cacheIndexKey, cachedIndex);

@@ -19,7 +19,7 @@ public class BatchSelectOperation extends SelectOperation {
   @Override
   protected Object beforeDb(Object[] args) {
     String indexKey = getCacheIndexKey(args);
-    Set<?> indexValue = (Set<?>) getFromCache(indexKey);
+    Set<?> indexValue = getFromCache(indexKey);
     if(indexValue == null) {
       return null;
     }

@@ -49,7 +49,7 @@ public class DeleteOperation extends WriteOperation {
             return;
           }
           String indexKey = this.getCacheIndexKey(args);
-          Set index = (Set<?>) getFromCache(indexKey);
+          Set index = getFromCache(indexKey);
           if (index != null) {
             index.remove(this.getCacheIndexValue(args));
             setToCache(indexKey, index);

@@ -68,9 +68,8 @@ public class InsertOperation extends WriteOperation {
     FieldOperation autoincrement = this.response.getAutoincrement();
     if (autoincrement != null) {
       Object id = autoincrement.getValue(insertObj);
-      Object newId = value;
-      if (!newId.equals(id)) {
-        autoincrement.setValue(insertObj, newId);
+      if (!value.equals(id)) {
+        autoincrement.setValue(insertObj, value);
       }
     }
 
@@ -86,8 +85,7 @@ public class InsertOperation extends WriteOperation {
       return;
     }
     String cacheIndexKey = this.getCacheIndexKey(args);
-    @SuppressWarnings("unchecked")
-    Set<Object> cacheIndex = (Set<Object>) getFromCache(cacheIndexKey);
+    Set<Object> cacheIndex = getFromCache(cacheIndexKey);
     if (cacheIndex == null) {
       return;
     }

@@ -88,8 +88,7 @@ public enum OperationType {
 
     public String getOriginalSql(MethodDefinition method) {
         try {
-            String originalSql = (String) sqlAnnotation.getMethod("value").invoke(method.getAnnotation(sqlAnnotation));
-            return originalSql;
+            return (String) sqlAnnotation.getMethod("value").invoke(method.getAnnotation(sqlAnnotation));
         } catch (Exception e) {
             throw new NxStorageException(NxCommonErrorCode.BEAN_OPERATE_ERROR, e, "get annotation sql error .");
         }

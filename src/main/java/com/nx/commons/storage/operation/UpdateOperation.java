@@ -30,8 +30,7 @@ public class UpdateOperation extends WriteOperation {
         try {
             stmt = conn.prepareStatement(builder.buildSql(args), Statement.RETURN_GENERATED_KEYS);
             builder.buildStatement(stmt, args);
-            Object returnValue = stmt.executeUpdate();
-            return parseDbResult(returnValue);
+            return parseDbResult(stmt.executeUpdate());
         } catch (SQLException e) {
              throw new NxException("执行SQL发生异常", e);
         } finally {

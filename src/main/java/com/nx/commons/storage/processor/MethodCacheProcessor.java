@@ -23,7 +23,7 @@ import java.util.List;
 public class MethodCacheProcessor implements IMethodProcessor {
 
     public void doProcess(OperationRequest request, OperationResponse response) {
-        IgnoreCache ignore = (IgnoreCache) request.getAnnotation(IgnoreCache.class);
+        IgnoreCache ignore = request.getAnnotation(IgnoreCache.class);
         DaoDefinition daoDefinition = request.getDaoDefinition();
         if (daoDefinition.isCacheEnabled() && ignore == null) {
             CacheConfig cacheConfig = response.enableCache();
@@ -33,7 +33,7 @@ public class MethodCacheProcessor implements IMethodProcessor {
             String[] cacheIndexKeys = daoDefinition.getCacheIndexKeys();
             String cacheIndexPrefix = daoDefinition.getCacheIndexPrefix();
             String cacheIndexValue = daoDefinition.getCacheIndexValue();
-            CacheIndex cacheIndex = (CacheIndex) request.getAnnotation(CacheIndex.class);
+            CacheIndex cacheIndex = request.getAnnotation(CacheIndex.class);
             if (cacheIndex != null) {
                 cacheIndexPrefix = cacheIndex.prefix();
                 if (StringUtil.isNotEmpty(cacheIndex.value())) {

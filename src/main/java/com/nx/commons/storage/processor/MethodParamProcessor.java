@@ -29,7 +29,7 @@ public class MethodParamProcessor implements IMethodProcessor {
             P anno = null;
             if (Collection.class.isAssignableFrom(param.getRawType())) {
                 if (PrimitiveType.isPrimitive(param.getGenericType())) {
-                    anno = (P) param.getAnnotation(P.class);
+                    anno = param.getAnnotation(P.class);
                     if (anno == null) {
                         throw new NxStorageException(NxCommonErrorCode.NULL_ERROR,
                             "param not set at method {0} , the {1}st param.", request.getMethodName(), i);
@@ -50,7 +50,7 @@ public class MethodParamProcessor implements IMethodProcessor {
                     }
                 }
             } else if (PrimitiveType.isPrimitive(param.getRawType()) || param.getRawType().isArray()) {
-                anno = (P) param.getAnnotation(P.class);
+                anno = param.getAnnotation(P.class);
                 if (anno != null) {
                     response.addExpressionParam(anno.value(), new ParamConfig(param.getRawType(), param.getRawType(),
                         anno.value(), PrimitiveValueParser.getInstance(), i));

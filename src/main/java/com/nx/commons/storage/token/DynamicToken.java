@@ -16,17 +16,17 @@ public class DynamicToken extends SqlTokenBase {
 
     @Override
     public String toRealSql(Object[] params) {
-        Object obj = params[expressionStruct.getParamIndex()];
-        if (!Collection.class.isAssignableFrom(obj.getClass())) {
+        Object param = params[expressionStruct.getParamIndex()];
+        if (!Collection.class.isAssignableFrom(param.getClass())) {
             return this.content;
         }
-        Collection<?> object = (Collection) params[expressionStruct.getParamIndex()];
-        if (object.size() == 1) {
+        Collection<?> collection = (Collection) params[expressionStruct.getParamIndex()];
+        if (collection.size() == 1) {
             return this.content;
         }
         // one comma-separated copy of the token per collection element
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < object.size(); i++) {
+        for (int i = 0; i < collection.size(); i++) {
             if (i != 0 ) {
                 sb.append(",");
             }

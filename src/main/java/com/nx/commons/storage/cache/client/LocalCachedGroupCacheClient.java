@@ -21,10 +21,10 @@ public class LocalCachedGroupCacheClient implements ClosableCache {
 	}
 
 	public LocalCachedGroupCacheClient(CacheGroupConfig cacheGroupConfig,
-			Map<CacheClusterConfig, ClusterCacheClient> clusteCaches,
+			Map<CacheClusterConfig, ClusterCacheClient> clusterCaches,
 			CacheClusterLocator cacheClusterLocator) {
 		this.physicalGroupCacheClient = new GroupCacheClient(cacheGroupConfig,
-				clusteCaches, cacheClusterLocator);
+				clusterCaches, cacheClusterLocator);
 	}
 
 	@Override
@@ -40,10 +40,10 @@ public class LocalCachedGroupCacheClient implements ClosableCache {
 	}
 
 	@Override
-	public long decr(String key, int inc) {
+	public long decr(String key, int by) {
 		physicalGroupCacheClient.checkKey(key);
 		String realKey = physicalGroupCacheClient.generateRealCacheKey(key);
-		Long value = physicalGroupCacheClient.decr(key, inc);
+		Long value = physicalGroupCacheClient.decr(key, by);
 		if (value != -1)
 			LocalCache.set(realKey, value);
 		return value;

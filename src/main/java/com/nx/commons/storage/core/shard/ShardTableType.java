@@ -35,17 +35,17 @@ public enum ShardTableType {
     }
   });
 
-  private final ShardTable nst;
+  private final ShardTable shardTable;
 
-  private ShardTableType(ShardTable nst) {
-    this.nst = nst;
+  private ShardTableType(ShardTable shardTable) {
+    this.shardTable = shardTable;
   }
 
   private static final Map<String, ShardTable> shardMap;
   static {
     Map<String, ShardTable> map = CollectionUtil.newHashMap();
     for (ShardTableType type : ShardTableType.values()) {
-      map.put(type.toString(), type.nst);
+      map.put(type.toString(), type.shardTable);
     }
     shardMap = Collections.unmodifiableMap(map);
   }

@@ -1,7 +1,6 @@
 package com.nx.commons.storage.cache.client.balance;
 
 import com.nx.commons.storage.cache.INxCache;
-import com.nx.commons.cache.redis.Shutdownable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,9 +81,8 @@ public class WeightBasedPollingLoadBalancer implements ILoadBalancer {
 
 	@Override
 	public void shutdown() {
-		for (ICacheClientHolder w : writeClients) {
-			Shutdownable s = w;
-			s.shutdown();
+		for (ICacheClientHolder holder : writeClients) {
+			holder.shutdown();
 		}
 		this.readClients.clear();
 		this.writeClients.clear();

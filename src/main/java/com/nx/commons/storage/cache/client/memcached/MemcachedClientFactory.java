@@ -173,24 +173,24 @@ public class MemcachedClientFactory extends BaseCacheClientFactory implements Nx
 		tempConfig.setListenDb(Boolean.valueOf(StringUtil.getString(xml.attrValue(rootNode, "listenDb"), "false")));
 		tempConfig.setApplicationName(StringUtil.getString(xml.attrValue(rootNode, "app-name")));
 		for (Iterator iterator = rootNode.selectNodes("cache-group").iterator(); iterator.hasNext();) {
-			Element node = (Element) iterator.next();
+			Element groupElement = (Element) iterator.next();
 			CacheGroupConfig cacheGroupConfig = new CacheGroupConfig();
-			cacheGroupConfig.setName(node.attributeValue("name"));
-			for (Iterator iterator2 = node.selectNodes("cache-cluster").iterator(); iterator2.hasNext();) {
-				Element ele = (Element) iterator2.next();
+			cacheGroupConfig.setName(groupElement.attributeValue("name"));
+			for (Iterator iterator2 = groupElement.selectNodes("cache-cluster").iterator(); iterator2.hasNext();) {
+				Element clusterElement = (Element) iterator2.next();
 				CacheClusterConfig clusterCache = new CacheClusterConfig();
-				clusterCache.setName(ele.attributeValue("name"));
-				for (Iterator iterator3 = ele.selectNodes("cache-node").iterator(); iterator3.hasNext();) {
-					Element ele2 = (Element) iterator3.next();
+				clusterCache.setName(clusterElement.attributeValue("name"));
+				for (Iterator iterator3 = clusterElement.selectNodes("cache-node").iterator(); iterator3.hasNext();) {
+					Element nodeElement = (Element) iterator3.next();
 					CacheNodeConfig cacheNode = new CacheNodeConfig();
-					cacheNode.setServer(ele2.attributeValue("server"));
-					cacheNode.setCanRead(getBoolean(ele2.attributeValue("canRead"), Boolean.TRUE));
-					cacheNode.setCanWrite(getBoolean(ele2.attributeValue("canWrite"), Boolean.TRUE));
-					cacheNode.setConnectionCount(NumberUtil.getInteger(ele2.attributeValue("connection-count"), 1));
-					cacheNode.setPort(NumberUtil.getInteger(ele2.attributeValue("port")));
-					cacheNode.setLoadFactor(NumberUtil.getFloat(ele2.attributeValue("loadFactor"), 1.25F));
-					cacheNode.setChunkStart(NumberUtil.getInteger(ele2.attributeValue("chunkStart"), 48));
-					cacheNode.setPriority(NumberUtil.getInteger(ele2.attributeValue("priority"), 1));
+					cacheNode.setServer(nodeElement.attributeValue("server"));
+					cacheNode.setCanRead(getBoolean(nodeElement.attributeValue("canRead"), Boolean.TRUE));
+					cacheNode.setCanWrite(getBoolean(nodeElement.attributeValue("canWrite"), Boolean.TRUE));
+					cacheNode.setConnectionCount(NumberUtil.getInteger(nodeElement.attributeValue("connection-count"), 1));
+					cacheNode.setPort(NumberUtil.getInteger(nodeElement.attributeValue("port")));
+					cacheNode.setLoadFactor(NumberUtil.getFloat(nodeElement.attributeValue("loadFactor"), 1.25F));
+					cacheNode.setChunkStart(NumberUtil.getInteger(nodeElement.attributeValue("chunkStart"), 48));
+					cacheNode.setPriority(NumberUtil.getInteger(nodeElement.attributeValue("priority"), 1));
 					clusterCache.addNode(cacheNode);
 				}
 				cacheGroupConfig.addClusterCache(clusterCache);
